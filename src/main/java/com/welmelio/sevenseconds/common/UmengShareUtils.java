@@ -1,0 +1,4 @@
+package com.welmelio.sevenseconds.common;
+
+public class UmengShareUtils {
+}
