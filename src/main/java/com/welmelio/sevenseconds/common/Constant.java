@@ -28,8 +28,18 @@ public class Constant {
 	public static final Long UPLOADIMAGESIZELIMIT = 1024*1024L;			//上传图片的最大值
 	public final static String PROJECTIMAGEPATH = PROJECTPATH + "Image" + File.separator;
 	public static final File PHOTO_DIR = new File(Environment.getExternalStorageDirectory()+"/MI");
-	public static final String HOST_URL = "http://203.0.113.52:8080/weihomeApi/";
-	public static final String IMG_URL = "http://203.0.113.137:9001";
+	public static final String HOST_URL = server("http://203.0.113.52:8080/weihomeApi/");
+	public static final String IMG_URL = server("http://203.0.113.137:9001");
+
+	/**
+	 * The backend's address: the system property weihome.server (e.g. http://127.0.0.1:8080) takes the
+	 * place of the scheme, host and port of url; unset, url stays as it is.
+	 */
+	public static String server(String url) {
+		String origin = System.getProperty("weihome.server");
+		int path = url.indexOf('/', url.indexOf("//") + 2);
+		return origin == null ? url : origin + (path < 0 ? "" : url.substring(path));
+	}
 
 	public static final String HOST_URL_ = "http://bbs.example/upload//mobile/topicpost.php?type=";
 	public static final String HOST_URL_NEWS = "http://bbs.example/upload//mobile/topiclist.php?type=";

@@ -42,8 +42,8 @@ public class HttpUtil {
     public static final int  USER_PASSWORD_ERROR = -5; //用户名密码错误
     public static final int HAVE_BEEN_STAY =  -11; //老人已在养老院
     public static final int USER_WAS_DISABLED = -6;
-    public static final String URL = "http://203.0.113.10:9001/weihomeApi/";
-    public static final String IMAGE_URL = "http://203.0.113.10:9001/weihomeApi/";
+    public static final String URL = Constant.server("http://203.0.113.10:9001/weihomeApi/");
+    public static final String IMAGE_URL = Constant.server("http://203.0.113.10:9001/weihomeApi/");
 
     public static  final  String DIDI_DOCTOR_URL =URL;
     
@@ -197,9 +197,9 @@ public class HttpUtil {
 			}
 			try {
 				StringEntity stringEntity = new StringEntity(jsonObject.toString(),"UTF-8");
-				String urlString = "http://203.0.113.20:8080/weihomeApi/"+ mothod;
+				String urlString = Constant.server("http://203.0.113.20:8080/weihomeApi/")+ mothod;
 				if(type==type_didi){
-					urlString="http://203.0.113.20:8080/weihomeApi/"+ mothod;
+					urlString=Constant.server("http://203.0.113.20:8080/weihomeApi/")+ mothod;
 				}
 				Debug.e(
 						" 网络请求","请求地址："+urlString+"参数："+jsonObject.toString());

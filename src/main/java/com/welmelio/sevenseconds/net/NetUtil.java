@@ -1,5 +1,6 @@
 package com.welmelio.sevenseconds.net;
 
+import com.welmelio.sevenseconds.common.Constant;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
@@ -59,7 +60,7 @@ public class NetUtil {
 		// the url carries the user token, so it is not logged
 		Debug.e("request", "sendPost");
 
-		MyJsonRequest myJsonRequest = new MyJsonRequest(Request.Method.POST, "http://203.0.113.10:8080/weihomeApi/" + url, params,
+		MyJsonRequest myJsonRequest = new MyJsonRequest(Request.Method.POST, Constant.server("http://203.0.113.10:8080/weihomeApi/") + url, params,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -89,7 +90,7 @@ public class NetUtil {
 			formList.add(new FileForm("myFiles", files.get(i)));
 		}
 
-		UploadFileRequest mUploadFileRequest = new UploadFileRequest("http://203.0.113.10:8080/weihomeApi/" + url, formList,
+		UploadFileRequest mUploadFileRequest = new UploadFileRequest(Constant.server("http://203.0.113.10:8080/weihomeApi/") + url, formList,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -20,6 +20,7 @@ import com.welmelio.sevenseconds.net.MyJsonHttpResponseHandler;
 import com.welmelio.sevenseconds.net.NetUtil;
 import com.welmelio.sevenseconds.utils.Debug;
 import com.welmelio.sevenseconds.utils.StrUtil;
+import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -116,6 +117,7 @@ public class Activity_login extends BaseActivity {
 			} else if ("".equals(password)) {
 				showToast("请输入密码");
 			} else {
+				type = 1;
 				login(mobile, password, "");
 			}
 			break;
@@ -152,7 +154,7 @@ public class Activity_login extends BaseActivity {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("mobile", mobile);
-			params.put("password", "");
+			params.put("password", Tools.getMD5Str(password));
 			params.put("type", type);
 			params.put("account", account);
 		} catch (JSONException e) {

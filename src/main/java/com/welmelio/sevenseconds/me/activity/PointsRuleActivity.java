@@ -1,5 +1,6 @@
 package com.welmelio.sevenseconds.me.activity;
 
+import com.welmelio.sevenseconds.common.Constant;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 public class PointsRuleActivity extends BaseActivity {
 
     private WebView webview;
-    private String url = "http://203.0.113.10:8080/weihomeApi/system/pointsRule";
+    private String url = Constant.server("http://203.0.113.10:8080/weihomeApi/system/pointsRule");
 
     @Override
     public int getLayout() {

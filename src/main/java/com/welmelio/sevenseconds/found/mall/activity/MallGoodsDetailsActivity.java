@@ -1,5 +1,6 @@
 package com.welmelio.sevenseconds.found.mall.activity;
 
+import com.welmelio.sevenseconds.common.Constant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -150,7 +151,7 @@ public class MallGoodsDetailsActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.rl_gouwuche).setOnClickListener(this);
         //商品详情
         goodsList(getIntent().getIntExtra("goods_id", -1));
-        webview.loadUrl("http://203.0.113.10:8080/weihomeApi/mallGoodsType/goodsDetail/"
+        webview.loadUrl(Constant.server("http://203.0.113.10:8080/weihomeApi/")+"mallGoodsType/goodsDetail/"
                 + getIntent().getIntExtra("goods_id", -1));
     }
 
