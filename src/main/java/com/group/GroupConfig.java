@@ -34,9 +34,6 @@ public class GroupConfig implements IGroupConfig {
     public static GroupConfig create(GroupType groupType) {
         GroupConfig groupConfig = new GroupConfig();
         groupConfig.addFailCodeMap(4096, "无网络..请检查网络设置");
-        // Same key as the line above, so this text replaces it. Code 4096 ends up with this
-        // message.
-        groupConfig.addFailCodeMap(4096, "暂时没有数据");
         groupConfig.addFailCodeMap(8192, "暂无数据");
         switch (groupType) {
         case FAMILY_CHILD: {

@@ -173,6 +173,10 @@ public class PullToRefreshListViewImpl<T> implements IGroupListView<T>
 	@Override
 	public void onLoadMoreComplete()
 	{
+		if (mLoadMoreEnable)
+		{
+			hideFooter();
+		}
 	}
 	
 	@Override
@@ -215,6 +219,10 @@ public class PullToRefreshListViewImpl<T> implements IGroupListView<T>
 	@Override
 	public void onLoadMoreReset()
 	{
+		if (mLoadMoreEnable)
+		{
+			hideFooter();
+		}
 	}
 	
 	/**

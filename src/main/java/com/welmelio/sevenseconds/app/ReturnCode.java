@@ -17,11 +17,8 @@ public class ReturnCode {
 	/** 请求的本地操作已取消*/
 	public static final int RS_GESTURE_CANCEL = -1 << 12;
 
-	/**
-	 * This equals CODE_OFF_NETWORK (4096), so isEmptyCode also returns true for the no-network
-	 * code.
-	 */
-	public static final int CODE_EMPTY_ERROR = 1 << 12;
+	/** 空数据 */
+	public static final int CODE_EMPTY_ERROR = 3 << 12;
 	
 	/** 本地无更多数据 */
 	public static final int RS_LOCAL_NO_MORE_DATA = 2 << 12;	

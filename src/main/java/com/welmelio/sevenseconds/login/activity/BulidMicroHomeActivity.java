@@ -140,7 +140,7 @@ public class BulidMicroHomeActivity extends BaseActivity {
                 break;
             case R.id.rlyt_married:
                 InputMethodUtil.closeInputMethod(this);
-                mPopShare.showAtLocation(findViewById(R.id.rlyt_married),
+                mPopShare.showAtLocation((View) findViewById(R.id.rlyt_married),
                         Gravity.BOTTOM, 0, 0);
                 scrollToBottom(scv_shopping_address, tv_application_home);
                 getDataPick();

@@ -529,7 +529,7 @@ public class SendMessageActivity extends BaseActivity implements ActionSheetButt
 
             case R.id.rlyt_time:// 选择时间
                 InputMethodUtil.closeInputMethod(this);
-                mPopShare.showAtLocation(findViewById(R.id.rlyt_time), Gravity.BOTTOM, 0, 0);
+                mPopShare.showAtLocation((View) findViewById(R.id.rlyt_time), Gravity.BOTTOM, 0, 0);
                 getDataPick();
                 break;
 

@@ -133,7 +133,7 @@ public class UpdatePersonalInformationActivity extends BaseActivity {
             case R.id.rlyt_birthday:
                 if (tb_btn_right.getText().toString().trim().equals("保存")) {
                     InputMethodUtil.closeInputMethod(this);
-                    mPopShare.showAtLocation(findViewById(R.id.rlyt_birthday), Gravity.BOTTOM, 0, 0);
+                    mPopShare.showAtLocation((View) findViewById(R.id.rlyt_birthday), Gravity.BOTTOM, 0, 0);
                     // Called after the popup is shown so the form scrolls down beside the date
                     // picker.
                     scrollToBottom(scv_shopping_address, iv_photo);

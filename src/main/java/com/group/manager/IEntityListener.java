@@ -1,0 +1,9 @@
+package com.group.manager;
+
+/**
+ * Receives one parsed page of a list request.
+ */
+public interface IEntityListener<T> {
+
+	void result(Response<T> response);
+}
