@@ -1,0 +1,77 @@
+package com.welmelio.sevenseconds;
+
+import static com.welmelio.sevenseconds.AppDriver.next;
+import static com.welmelio.sevenseconds.AppDriver.tap;
+import static com.welmelio.sevenseconds.AppDriver.type;
+import static com.welmelio.sevenseconds.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import com.welmelio.sevenseconds.activity.LaunchActivity;
+import com.welmelio.sevenseconds.login.UserCache;
+import com.welmelio.sevenseconds.login.activity.Activity_login;
+import com.welmelio.sevenseconds.login.activity.Activity_register;
+import com.welmelio.sevenseconds.weijia.activity.MainActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start job: splash, register through the app, log in, the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private AppDriver app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+	}
+
+	@After
+	public void tearDown() {
+		app.close();
+	}
+
+	/** From the splash screen: registers mobile/password through Activity_register; returns the login screen it opens. */
+	static Activity_login registerThroughApp(AppDriver app, String mobile, String password) {
+		Robolectric.buildActivity(LaunchActivity.class).setup();
+		Activity_login login = next(Activity_login.class);
+		tap(login, R.id.tv_register);
+		Activity_register register = next(Activity_register.class);
+		type(register, R.id.et_phone, mobile);
+		tap(register, R.id.svb_testgetcode);
+		waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+		type(register, R.id.et_verification_code, app.server.lastCode(mobile));
+		type(register, R.id.et_password, password);
+		((CheckBox) register.findViewById(R.id.cb)).setChecked(true);
+		tap(register, R.id.btn_register);
+		return next(Activity_login.class);
+	}
+
+	@Test
+	public void registeredUserLogsInToTheMainScreen() {
+		Activity_login login = registerThroughApp(app, "13800000001", "secret1");
+		type(login, R.id.et_phone, "13800000001");
+		type(login, R.id.et_password, "secret1");
+		tap(login, R.id.btn_login);
+		MainActivity main = next(MainActivity.class);
+		assertEquals(false, UserCache.getInstance(main).getIsFirstLogin());
+		assertEquals(false, "token".equals(UserCache.getInstance(main).getToken()));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		Activity_login login = registerThroughApp(app, "13800000002", "secret2");
+		type(login, R.id.et_phone, "13800000002");
+		type(login, R.id.et_password, "secret3");
+		tap(login, R.id.btn_login);
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+}
