@@ -74,4 +74,18 @@ public class StartTest {
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
+
+	@Test
+	public void qqSignInOpensTheMainScreen() {
+		System.setProperty("umeng.installed", "QQ");
+		System.setProperty("umeng.account", "qq-openid-1");
+		try {
+			Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
+			tap(login, R.id.iv_qq);
+			next(MainActivity.class);
+		} finally {
+			System.clearProperty("umeng.installed");
+			System.clearProperty("umeng.account");
+		}
+	}
 }
