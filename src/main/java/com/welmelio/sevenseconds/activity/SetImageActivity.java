@@ -383,13 +383,15 @@ public class SetImageActivity extends BaseActivity implements View.OnClickListen
 						if (response != null) {
 							String code = response.optString("code");
 							// Only code "0" counts as success. It caches the returned background
-							// URL (background mode only), broadcasts action.updateUI and closes.
+							// URL or the new avatar URL, broadcasts action.updateUI and closes.
 							// Any other code just dismisses the dialog and keeps the activity
 							// open.
 							if ("0".equals(code)) {
 								showToast("修改成功！");
 								if(background ==1){
 									UserCache.getInstance(SetImageActivity.this).setBackground_url(response.optString("background"));
+								} else {
+									UserCache.getInstance(SetImageActivity.this).setAvatar_url(response.optString("avatar_url"));
 								}
 								Intent intent = new Intent();
 								intent.setAction("action.updateUI");

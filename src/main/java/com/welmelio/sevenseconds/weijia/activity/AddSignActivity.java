@@ -155,7 +155,7 @@ private void addTag(String tag_name) {
 					if (null != response) {
 						if (response.optString("code").equals("0")) {
 							JSONArray jsonArray = response.optJSONArray("data");
-							getHotList = JSON.parseArray(jsonArray.toString(), Model_getHotList.class);
+							getHotList.addAll(JSON.parseArray(jsonArray.toString(), Model_getHotList.class));
 							getHotListadapter.notifyDataSetChanged();
 						} 
 					}

@@ -45,7 +45,7 @@ public class FamilyPrivacyActivity extends BaseActivity{
 
 	/**
 	 * Each box sends its own type number: 1 for the master and 2 to 4 for the sub-options. set is
-	 * 0 when the box is checked and 1 when it is unchecked.
+	 * 1 when the box is checked and 0 when it is unchecked.
 	 */
 	@OnClick({ R.id.cb_privacy,R.id.cb_privacy01,R.id.cb_privacy02,R.id.cb_privacy03 })
 	void myOnClick(View v) {
@@ -53,33 +53,33 @@ public class FamilyPrivacyActivity extends BaseActivity{
 		case R.id.cb_privacy:
 			if(cb_privacy.isChecked()){
 				llyt_bottom.setVisibility(View.VISIBLE);
-				setPrivacy(1, 0);
+				setPrivacy(1, 1);
 			}else{
 				// Hiding the bottom block puts the sub-options out of reach while the master
 				// switch is off.
 				llyt_bottom.setVisibility(View.GONE);
-				setPrivacy(1, 1);
+				setPrivacy(1, 0);
 			} 
 			break;
 		case R.id.cb_privacy01:
 			if(cb_privacy01.isChecked()){
-				setPrivacy(2, 0);
-			}else{
 				setPrivacy(2, 1);
+			}else{
+				setPrivacy(2, 0);
 			} 
 			break;
 		case R.id.cb_privacy02:
 			if(cb_privacy02.isChecked()){
-				setPrivacy(3, 0);
-			}else{
 				setPrivacy(3, 1);
+			}else{
+				setPrivacy(3, 0);
 			}
 			break;
 		case R.id.cb_privacy03:
 			if(cb_privacy03.isChecked()){
-				setPrivacy(4, 0);
-			}else{
 				setPrivacy(4, 1);
+			}else{
+				setPrivacy(4, 0);
 			}
 			break;
 		}

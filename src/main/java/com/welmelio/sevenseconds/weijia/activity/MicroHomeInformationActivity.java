@@ -481,7 +481,7 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 	 * @param view
 	 */
 	@OnClick({ 2131361836, 2131362110, 2131362097, 2131362100, 2131362097,
-			2131362289, 2131362290 })
+			2131362289, 2131362290, R.id.rlyt_sign })
 	void myOnClick(View view) {
 		switch (view.getId()) {
 		case R.id.rlyt_attention01:
@@ -509,6 +509,9 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 			} else {//已关注，调用取消关注
 				unPayAttentionHome();
 			}
+			break;
+		case R.id.rlyt_sign:
+			startActivity(new Intent(this, SettingSign01Activity.class));
 			break;
 		case R.id.tb_ib_right01:
 			// 软键盘消失

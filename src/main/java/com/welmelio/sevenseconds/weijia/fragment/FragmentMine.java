@@ -46,6 +46,7 @@ import com.welmelio.sevenseconds.utils.UiUtil;
 import com.welmelio.sevenseconds.utils.Util;
 import com.welmelio.sevenseconds.weijia.activity.Activity_time_box_list;
 import com.welmelio.sevenseconds.weijia.activity.ForwardActivity;
+import com.welmelio.sevenseconds.weijia.activity.PersonalInformationActivity;
 import com.welmelio.sevenseconds.weijia.activity.TimeTreeActivity;
 import com.welmelio.sevenseconds.weijia.adapter.PersonalListAdapter;
 import com.welmelio.sevenseconds.weijia.model.Model_dynamic;
@@ -239,6 +240,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 		tv_user_info.setOnClickListener(this);
 		tv_remember_day.setOnClickListener(this);
 		tv_time_box.setOnClickListener(this);
+		rl_user_page.setOnClickListener(this);
 		scv_shopping_address
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
@@ -331,6 +333,9 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 		case R.id.tv_user_info:
 			Intent settingIntent = new Intent(getActivity(), MineActivity.class);
 			startActivity(settingIntent);
+			break;
+		case R.id.rl_user_page:
+			startActivity(new Intent(getActivity(), PersonalInformationActivity.class).putExtra("userId", userId));
 			break;
 		case R.id.tv_remember_day:
 			startActivity(new Intent(getActivity(), TimeTreeActivity.class));

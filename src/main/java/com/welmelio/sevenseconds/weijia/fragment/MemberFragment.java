@@ -106,30 +106,30 @@ public class MemberFragment extends Fragment implements View.OnClickListener{
                                 	
                                 	changeSiteAdapter = new ChangeSiteAdapter(getActivity(),tagList,jsonArray);
             						listViewSite.setAdapter(changeSiteAdapter);
-            						// Move the tag one place up by swapping name and site with the previous one
+            						// Move the tag one place up by swapping id and name with the previous one
             						changeSiteAdapter.setOnUpClickListener(new ChangeSiteAdapter.OnUpClickListener() {
             							@Override
             							public void onClick(int position) {
             								// Index 0 has no previous tag; the list is only
             								// redrawn.
             								if(position!=0){
-            									// Only name and site are swapped; any other fields
-            									// stay at their index. E.g. index 1 {A, site 3} and
-            									// index 2 {B, site 5} become index 1 {B, 5} and
-            									// index 2 {A, 3}.
+            									// Id and name are swapped and each site stays at its
+            									// index. E.g. index 1 {7, A, site 3} and index 2
+            									// {8, B, site 5} become index 1 {8, B, 3} and
+            									// index 2 {7, A, 5}.
             									String strtext_a = tagList.get(position-1).getName();
                     							String strtext_b = tagList.get(position).getName();
                     							
-                    							int strsite_a = tagList.get(position-1).getSite();
-                    							int strsite_b = tagList.get(position).getSite();
+                    							int strid_a = tagList.get(position-1).getId();
+                    							int strid_b = tagList.get(position).getId();
                     							
                     							tagList.get(position).setName(strtext_a);
                     							
                     							tagList.get(position-1).setName(strtext_b);
                     							
-                    							tagList.get(position).setSite(strsite_a);
+                    							tagList.get(position).setId(strid_a);
                     							
-                    							tagList.get(position-1).setSite(strsite_b);
+                    							tagList.get(position-1).setId(strid_b);
             									// The whole list is sent on every move, one request
             									// per click.
             									updateTagSite(tagList);
@@ -138,7 +138,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener{
             							}
             						});
             						
-            						// Move the tag one place down by swapping name and site with the next one
+            						// Move the tag one place down by swapping id and name with the next one
             						changeSiteAdapter.setOnDownClickListener(new ChangeSiteAdapter.OnDownClickListener() {
             							@Override
             							public void onClick(int position) {
@@ -148,16 +148,16 @@ public class MemberFragment extends Fragment implements View.OnClickListener{
                                                 String strtext_a = tagList.get(position+1).getName();
                     							String strtext_b = tagList.get(position).getName();
                     							
-                    							int strsite_a = tagList.get(position+1).getSite();
-                    							int strsite_b = tagList.get(position).getSite();
+                    							int strid_a = tagList.get(position+1).getId();
+                    							int strid_b = tagList.get(position).getId();
                     							
                     							tagList.get(position).setName(strtext_a);
                     							
                     							tagList.get(position+1).setName(strtext_b);
                     							
-                    							tagList.get(position).setSite(strsite_a);
+                    							tagList.get(position).setId(strid_a);
                     							
-                    							tagList.get(position+1).setSite(strsite_b);
+                    							tagList.get(position+1).setId(strid_b);
                     							
                     							updateTagSite(tagList);
             							
@@ -185,7 +185,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener{
 	private void updateTagSite(List<Model_TagList> tagList) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("data", tagList);
+			jsonObject.put("data", new JSONArray(JSON.toJSONString(tagList)));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
