@@ -90,7 +90,7 @@ public class UserCache {
     }
 
     public String getToken() {
-        return _sp.getString("token", "token");
+        return _sp.getString("token", null);
     }
 
     public void setToken(String token) {

@@ -251,14 +251,14 @@ public class ChatActivity extends BaseActivity implements ActionSheetButton.Acti
                             List<PrivateMsgModel> temps = JSON.parseArray(jsonArray.toString(), PrivateMsgModel.class);
                             if((temps != null)&(temps.size()>0)){
                                 postsMessageList.addAll(temps);
-                                // The cursor becomes the send_time of the item at index 0 before
-                                // re-sorting. It moves only once the list holds a full page.
-                                if((postsMessageList.size() >= page_size)&&(postsMessageList.get(0) != null)){
-                                    start_time = postsMessageList.get(0).getSend_time();
-                                }
                                 // Order comes from PrivateMsgModel's own compareTo, so merged old
                                 // and new pages end up in one sequence.
                                 Collections.sort(postsMessageList);
+                                // The cursor becomes the send_time of the oldest item, at index 0
+                                // after sorting. It moves only once the list holds a full page.
+                                if((postsMessageList.size() >= page_size)&&(postsMessageList.get(0) != null)){
+                                    start_time = postsMessageList.get(0).getSend_time();
+                                }
                                 max_page = response.optInt("max_page");
                                 privateMsgAdapter.notifyDataSetChanged();
                             }else{

@@ -14,6 +14,7 @@ import com.welmelio.sevenseconds.BaseActivity;
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
+import com.welmelio.sevenseconds.me.fragment.FragmentMessage1;
 import com.welmelio.sevenseconds.net.MyJsonHttpResponseHandler;
 import com.welmelio.sevenseconds.net.NetUtil;
 import com.welmelio.sevenseconds.utils.InputMethodUtil;
@@ -77,6 +78,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 		rlyt_recomment = (RelativeLayout) findViewById(R.id.rlyt_recomment);
 		rlyt_feedback = (RelativeLayout) findViewById(R.id.rlyt_feedback);
 		rlyt_pc_assistant = (RelativeLayout) findViewById(R.id.rlyt_pc_assistant);
+		getSupportFragmentManager().beginTransaction().add(R.id.fl, new FragmentMessage1()).commit();
 	}
 
 	@Override

@@ -183,9 +183,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// Marks the next start as a first login before the login screen
-								// opens.
+								// Marks the next start as a first login and drops the session before
+								// the login screen opens.
 								UserCache.getInstance(MySettingActivity.this).setIsFirstLogin(true);
+								UserCache.getInstance(MySettingActivity.this).loginout();
 								Intent intent=new Intent(MySettingActivity.this, Activity_login.class);
 								// FLAG_ACTIVITY_CLEAR_TASK only takes effect together with
 								// FLAG_ACTIVITY_NEW_TASK. Together they clear the existing

@@ -82,23 +82,21 @@ public class PrivateMsgAdapter extends BaseAdapter {
         // 添加数据
         final PrivateMsgModel praiseModel = chatList.get(position);
 
-        // Time header rules: row 0 always shows its own time. A middle row shows the next
-        // message's time when the interval from getTimeInterval is over 10*60 = 600; for example
-        // 601 shows it and 600 hides it. The last row never shows a header.
+        // Time header rules: row 0 always shows its own time. A later row shows its own time
+        // when the interval from the previous message is over 10*60 = 600; for example 601 shows
+        // it and 600 hides it.
         String send_time1 = praiseModel.getSend_time();
         if (position==0) {
             holder.tv_time.setVisibility(View.VISIBLE);
             holder.tv_time.setText(send_time1);
-        }else if (position<chatList.size()-1){
-            String send_time2 = chatList.get(position + 1).getSend_time();
-            if (DateUtil.getTimeInterval(send_time1,send_time2)>10*60) {
+        }else{
+            String send_time2 = chatList.get(position - 1).getSend_time();
+            if (DateUtil.getTimeInterval(send_time2,send_time1)>10*60) {
                 holder.tv_time.setVisibility(View.VISIBLE);
-                holder.tv_time.setText(send_time2);
+                holder.tv_time.setText(send_time1);
             }else{
                 holder.tv_time.setVisibility(View.GONE);
             }
-        }else{
-            holder.tv_time.setVisibility(View.GONE);
         }
 
         // getUser_id must not be null here, because longValue() unboxes it and would throw.
