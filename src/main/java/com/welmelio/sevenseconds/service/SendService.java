@@ -105,14 +105,14 @@ public class SendService extends Service {
                             // is never sent.
                             if (urlCount == urlList.size()) {
                                 // record_type follows object: "家庭对象" gives 1, "仅自己" 2, anything
-                                // else 3. view_type follows visible_range: "所有人" gives 1, "我的家庭"
+                                // else 3. view_type follows visible_range: "所有人" gives 1, "家庭成员"
                                 // 2, anything else 3. timetree is 1 when isChecked, else 0.
                                 if (isChecked) {
                                     if ("家庭对象".equalsIgnoreCase(object)) {
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             //公开
                                             addDynamic(editText, 1, time, 1, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
+                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
                                             //亲近的人可见
                                             addDynamic(editText, 1, time, 1, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
@@ -127,7 +127,7 @@ public class SendService extends Service {
                                         recordObjIdList.add(userId);
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 1, time, 2, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
+                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 1, time, 2, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
                                             addDynamic(editText, 1, time, 2, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
@@ -136,7 +136,7 @@ public class SendService extends Service {
                                         //所有人
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 1, time, 3, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
+                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 1, time, 3, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
                                             addDynamic(editText, 1, time, 3, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
@@ -147,7 +147,7 @@ public class SendService extends Service {
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             //公开
                                             addDynamic(editText, 0, time, 1, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
+                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
                                             //亲近的人可见
                                             addDynamic(editText, 0, time, 1, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
@@ -159,7 +159,7 @@ public class SendService extends Service {
                                         recordObjIdList.add(userId);
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 0, time, 2, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
+                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 0, time, 2, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
                                             addDynamic(editText, 0, time, 2, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
@@ -168,7 +168,7 @@ public class SendService extends Service {
                                         //所有人
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 0, time, 3, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
+                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 0, time, 3, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
                                             addDynamic(editText, 0, time, 3, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
@@ -190,36 +190,35 @@ public class SendService extends Service {
                 uploadTmpImg(url, _Handler);
             }
         } else {
-            // This branch always sends timetree 1, whatever isChecked is.
             if ("家庭对象".equalsIgnoreCase(object)) {
                 if ("所有人".equalsIgnoreCase(visible_range)) {
                     //公开
-                    addDynamic(editText, 1, time, 1, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
+                    addDynamic(editText, isChecked ? 1 : 0, time, 1, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
+                } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
                     //亲近的人可见
-                    addDynamic(editText, 1, time, 1, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
+                    addDynamic(editText, isChecked ? 1 : 0, time, 1, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                 } else {
                     //个人
-                    addDynamic(editText, 1, time, 1, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
+                    addDynamic(editText, isChecked ? 1 : 0, time, 1, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                 }
             } else if ("仅自己".equalsIgnoreCase(object)) {
                 recordObjIdList.clear();
                 recordObjIdList.add(userId);
                 if ("所有人".equalsIgnoreCase(visible_range)) {
-                    addDynamic(editText, 1, time, 2, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
-                    addDynamic(editText, 1, time, 2, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
+                    addDynamic(editText, isChecked ? 1 : 0, time, 2, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
+                } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
+                    addDynamic(editText, isChecked ? 1 : 0, time, 2, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                 } else {
-                    addDynamic(editText, 1, time, 2, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
+                    addDynamic(editText, isChecked ? 1 : 0, time, 2, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                 }
             } else {
                 //所有人
                 if ("所有人".equalsIgnoreCase(visible_range)) {
-                    addDynamic(editText, 1, time, 3, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
-                    addDynamic(editText, 1, time, 3, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
+                    addDynamic(editText, isChecked ? 1 : 0, time, 3, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
+                } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
+                    addDynamic(editText, isChecked ? 1 : 0, time, 3, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                 } else {
-                    addDynamic(editText, 1, time, 3, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
+                    addDynamic(editText, isChecked ? 1 : 0, time, 3, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                 }
             }
         }
@@ -246,8 +245,7 @@ public class SendService extends Service {
     }
 
     private static void addDynamic(String editText, int timetree, String time, int object, int visible_range, String sign, List<Integer> userIdList, List<Integer> idList, final MyHandler _DynamicHandler, final String city_code, final String city_name, ArrayList<Model_ChooseTagList> chooseTagList) {
-        // "hh" is the 12-hour field, so at 15:07:09 record_date becomes time + "-03-07-09".
-        SimpleDateFormat df = new SimpleDateFormat("hh-mm-ss");//设置时分秒的格式
+        SimpleDateFormat df = new SimpleDateFormat("HH-mm-ss");//设置时分秒的格式
         String date = df.format(new Date());
         // With no token nothing is posted and this method gives _DynamicHandler no message.
         if (UserCache.getInstance(mContext).getToken() != null) {

@@ -610,7 +610,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void getDataInterVal(int time) {
 		days = time / (24 * 3600);
-		hours = (time - days * 24 * 1000 * 60) / (1000 * 60);// 小时
+		hours = (time - days * 24 * 3600) / 3600;// 小时
 	}
 
 	/**
