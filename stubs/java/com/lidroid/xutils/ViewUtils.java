@@ -29,7 +29,8 @@ public class ViewUtils {
 					continue;
 				}
 				View view = root.findViewById(inject.value());
-				if (view != null) {
+				// as in xUtils, a view that does not fit the field's type leaves the field unset
+				if (view != null && field.getType().isInstance(view)) {
 					try {
 						field.setAccessible(true);
 						field.set(handler, view);

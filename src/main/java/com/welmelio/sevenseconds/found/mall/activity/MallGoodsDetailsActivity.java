@@ -328,7 +328,7 @@ public class MallGoodsDetailsActivity extends BaseActivity implements View.OnCli
                 // buyNow also builds speStr, so it must run before addBuyCar reads speStr.
                 if (buyNow()) {
                     myPopupWindow.dismiss();
-                    addBuyCar(getIntent().getIntExtra("goods_id", -1));
+                    addBuyCar(goods.goods_id);
                 }
                 break;
             case R.id.pop_buy_now://弹窗商品购买

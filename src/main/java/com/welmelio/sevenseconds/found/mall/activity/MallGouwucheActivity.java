@@ -209,16 +209,11 @@ public class MallGouwucheActivity extends BaseActivity implements View.OnClickLi
                 tv_choose.setText("全选");
             }
 
-            Car_goods_Model item = carList.get(positon);
-            if(item.chooseStore){
-                for(int i = 0;i < item.num;i++){
-                    item = carList.get(positon + i);
+            // Summed again over the chosen rows: rows of the store chosen before the click count once.
+            allPrice = 0.0;
+            for (Car_goods_Model item : carList) {
+                if (item.chooseGoods) {
                     allPrice += (item.price * item.count);
-                }
-            }else{
-                for(int i = 0;i < item.num;i++){
-                    item = carList.get(positon + i);
-                    allPrice -= (item.price * item.count);
                 }
             }
             tv_price.setText("¥" + allPrice);

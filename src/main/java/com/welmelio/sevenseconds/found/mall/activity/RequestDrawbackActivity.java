@@ -90,7 +90,7 @@ public class RequestDrawbackActivity extends BaseActivity implements View.OnClic
 		// A missing extra gives 0.0. The amount is shown through string concatenation, so 12.5
 		// shows as "12.5" and 10 as "10.0".
 		price = this.getIntent().getDoubleExtra("refund_price",0.00);
-		refund_fortune = 0;
+		refund_fortune = this.getIntent().getIntExtra("refund_fortune", 0);
 		tv_price.setText(price+"");
 		tv_jifen.setText(refund_fortune+"");
 	}

@@ -73,7 +73,7 @@ public class ConfirmOrderListAdapter extends BaseAdapter {
         final ConfirmOrderStoreModel item = list.get(position);
 
         holder.tv_shop_name.setText(item.store_name);
-        holder.tv_count.setText("共"+list.size()+"件商品");
+        holder.tv_count.setText("共"+item.list.size()+"件商品");
         // The store total is the sum of count × price over its goods, e.g. 2 × 9.5 + 1 × 3 = 22.0,
         // shown as "¥22.0".
         double all_price = 0;
@@ -90,7 +90,7 @@ public class ConfirmOrderListAdapter extends BaseAdapter {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                item.store_name = s.toString();
+                item.remark = s.toString();
             }
 
             @Override

@@ -122,8 +122,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					}
 				} else {
 					item.chooseStore = true;
+					chooseGoodsNum = chooseGoodsNum + item.num - item.chooseNum;
 					item.chooseNum = item.num;
-					chooseGoodsNum = chooseGoodsNum + item.num;
 					for(int i = 0;i<item.num;i++){
 						Car_goods_Model item1 = list.get(position+i);
 						item1.chooseGoods = true;

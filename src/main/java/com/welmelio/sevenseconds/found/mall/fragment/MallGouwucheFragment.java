@@ -328,21 +328,11 @@ public class MallGouwucheFragment extends Fragment implements View.OnClickListen
 				iv_check.setImageResource(R.drawable.no);
 				tv_choose.setText("全选");
 			}
-			Car_goods_Model car_goods_Model = carList.get(index);
-			if (car_goods_Model.chooseStore) {
-				// index must be the store's first row: it walks num rows from there, e.g. index 4
-				// with num 3 covers rows 4–6. Any other index goes past the store or beyond the
-				// list.
-				for (int i = 0; i < car_goods_Model.num; i++) {
-					Car_goods_Model car_goods_Model1 = carList.get(index + i);
-					allPrice = allPrice + car_goods_Model1.price
-							* car_goods_Model1.count;
-				}
-			} else {
-				for (int i = 0; i < car_goods_Model.num; i++) {
-					Car_goods_Model car_goods_Model1 = carList.get(index + i);
-					allPrice = allPrice - car_goods_Model1.price
-							* car_goods_Model1.count;
+			// Summed again over the chosen rows: rows of the store chosen before the click count once.
+			allPrice = 0.0;
+			for (Car_goods_Model car_goods_Model1 : carList) {
+				if (car_goods_Model1.chooseGoods) {
+					allPrice = allPrice + car_goods_Model1.price * car_goods_Model1.count;
 				}
 			}
 			tv_price.setText("¥" + allPrice);
