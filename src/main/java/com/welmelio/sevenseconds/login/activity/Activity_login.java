@@ -180,6 +180,9 @@ public class Activity_login extends BaseActivity {
 						UserCache.getInstance(Activity_login.this).setPhone(mobile);
 						UserCache.getInstance(Activity_login.this).setPassword(password);
 						startActivity(new Intent(Activity_login.this, MainActivity.class));
+						if (data.optInt("home_id") == 0) {
+							startActivity(new Intent(Activity_login.this, BulidMicroHomeActivity.class));
+						}
 						UserCache.getInstance(Activity_login.this).setIsFirstLogin(false);
 						finish();
 					}

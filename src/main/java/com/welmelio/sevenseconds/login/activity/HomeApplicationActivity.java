@@ -82,7 +82,7 @@ public class HomeApplicationActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
-                isUp_show = false;
+                isUp = false;
 
                 cur_page = 1;
                 // cur_page was just set to 1, so a pull-down always empties the list before the
@@ -98,8 +98,8 @@ public class HomeApplicationActivity extends BaseActivity {
                 //上拉加载
                 isUp = true;
 
-                // max_page starts at -1 and is only set from a pull-up response. Until that
-                // happens this test fails for cur_page 1, and no request is sent.
+                // max_page starts at -1 and is set from each answer, so no request is sent before
+                // the first search has answered.
                 if (max_page >= cur_page) {
                     searchWeiHome(et_application_search.getText().toString().trim());
                 } else {
@@ -142,8 +142,8 @@ public class HomeApplicationActivity extends BaseActivity {
                 if ("".equals(searchWord)) {
                     showToast("搜索关键字不能为空！");
                 } else {
-                    // Results are always appended, so the list is emptied only when the search
-                    // starts from page 1. At a later page number the earlier rows stay.
+                    // A new search starts again from page 1 with an empty list.
+                    cur_page = 1;
                     if (cur_page == 1){
                         searchWeiHomeList.clear();
                     }
@@ -183,17 +183,14 @@ public class HomeApplicationActivity extends BaseActivity {
                     listview.onRefreshComplete();
                     if (json != null) {
                         //分页加载查询
-                        if (isUp) {
-                            try {
-                                // When the response is for a pull-up, the next page to request is
-                                // the server's current_page plus one. For example, current_page 2
-                                // and max_page 5 give cur_page 3. Loading continues while max_page
-                                // >= cur_page, so page 5 is the last one fetched.
-                                cur_page = json.getInt("current_page") + 1;
-                                max_page = json.getInt("max_page");
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                        try {
+                            // The next page to request is the server's current_page plus one. For
+                            // example, current_page 2 and max_page 5 give cur_page 3. Loading
+                            // continues while max_page >= cur_page, so page 5 is the last one fetched.
+                            cur_page = json.getInt("current_page") + 1;
+                            max_page = json.getInt("max_page");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         // Rows are added only when code is "0", in the order the server returns
                         // them. notifyDataSetChanged then redraws the list.

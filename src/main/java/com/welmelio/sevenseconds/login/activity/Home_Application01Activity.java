@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.login.UserCache;
@@ -37,6 +38,7 @@ public class Home_Application01Activity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_home_application01);
+        ViewUtils.inject(this);
 
         // If the extra is missing, home_id is 0 and that 0 is sent as the home_id in the request.
         home_id = getIntent().getLongExtra("home_id", 0);
