@@ -432,8 +432,8 @@ final class WeijiaApi {
 			int opened = 0;
 			for (Capsule x : list)
 				opened += x.viewStatus;
-			return r.ok("data", Req.m("id", c.id, "capsule_num", opened, "total", list.size(), "sender_name",
-					r.store.users.get(c.sender).nickname, "send_time", c.sendTime, "receiver_name", to.nickname,
+			return r.ok("data", Req.m("id", c.id, "capsule_num", opened, "total", list.size(), "sender_id", c.sender,
+					"sender_name", r.store.users.get(c.sender).nickname, "send_time", c.sendTime, "receiver_name", to.nickname,
 					"open_time", c.openTime, "title", c.title, "content", c.content, "imgs", c.imgs));
 		});
 		s.route("capsule/getHomeCapsuleList", r -> {

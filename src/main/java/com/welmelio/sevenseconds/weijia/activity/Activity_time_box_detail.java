@@ -59,6 +59,7 @@ public class Activity_time_box_detail extends BaseActivity {
 	 * Stays "" until the detail loads, so pressing reply before then passes an empty sender name.
 	 */
 	private String               sender_name="";
+	private long                 sender_id;
 	@Override
 	public int getLayout() {
 		return R.layout.activity_time_box_detail;
@@ -83,7 +84,7 @@ public class Activity_time_box_detail extends BaseActivity {
 	private void myOnClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_reply_box:
-			startActivity(new Intent(Activity_time_box_detail.this, SendTimeBoxActivity.class).putExtra("sender_name", sender_name));
+			startActivity(new Intent(Activity_time_box_detail.this, SendTimeBoxActivity.class).putExtra("sender_name", sender_name).putExtra("sender_id", sender_id));
 			break;
 		}
 
@@ -112,9 +113,10 @@ public class Activity_time_box_detail extends BaseActivity {
 						SpannableStringBuilder ssb = new SpannableStringBuilder(count);
 						ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.font_color_huangse)), bstart, bend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						tv_count.setText(ssb);
-						// Kept in a field so the reply button can prefill the recipient of the
+						// Kept in fields so the reply button can prefill the recipient of the
 						// reply box.
 						sender_name=jsonObject.optString("sender_name");
+						sender_id=jsonObject.optLong("sender_id");
 						tv_sender.setText("发送人："+sender_name);
 						tv_sender_time.setText(jsonObject.optString("send_time"));
 						tv_recipient.setText("接收人："+jsonObject.optString("receiver_name"));

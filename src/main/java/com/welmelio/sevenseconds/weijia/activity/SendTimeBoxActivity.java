@@ -171,8 +171,10 @@ public class SendTimeBoxActivity extends BaseActivity implements
 		memberList = myApp.getMemberList();
 
 		String sender_name = getIntent().getStringExtra("sender_name");
-		if (sender_name != null)
+		if (sender_name != null) {
 			tv_receive_name.setText(sender_name);
+			receiver_id = getIntent().getLongExtra("sender_id", 0);
+		}
 		// 设置字体颜色
 		String tips = "提示：发一个时光宝盒可以增加魅力值20分，一天只可以发2个宝盒哦~";
 		// The spans are located with indexOf. If the tip text stops containing these exact
@@ -947,21 +949,19 @@ public class SendTimeBoxActivity extends BaseActivity implements
 								List<AttentionListModel> temps = JSON
 										.parseArray(jsonArray.toString(),
 												AttentionListModel.class);
-								// The picker list is only built when at least one followed user
-								// comes back. With none, listView1 gets no adapter, so members are
-								// not listed either.
+								// The picker lists the members, then the followed users (if any).
 								if (temps.size() > 0) {
 									Debug.e(temps.size()+"");
 									Debug.e(temps.get(0).getNickname());
-									attentionList.addAll(temps);
-									nameList = getLVData();
-									SimpleAdapter adapter = new SimpleAdapter(
-											SendTimeBoxActivity.this,
-											nameList, R.layout.ch_menu_item,
-											new String[] { "tv" },
-											new int[] { R.id.tv });
-									listView1.setAdapter(adapter);
 								}
+								attentionList.addAll(temps);
+								nameList = getLVData();
+								SimpleAdapter adapter = new SimpleAdapter(
+										SendTimeBoxActivity.this,
+										nameList, R.layout.ch_menu_item,
+										new String[] { "tv" },
+										new int[] { R.id.tv });
+								listView1.setAdapter(adapter);
 							}
 						}
 					}

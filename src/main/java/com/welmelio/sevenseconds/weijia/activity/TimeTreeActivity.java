@@ -92,6 +92,7 @@ public class TimeTreeActivity extends BaseActivity {
         listview = (PullToRefreshListView) findViewById(R.id.time_tree_lv);
         lvAdapter = new Adapter_timetree_lv(mContext, data_rigth_lv);
         listview.setAdapter(lvAdapter);
+        initTimeFusion(2, UserCache.getInstance(mContext).getUserId());
     }
 
     private void initAdapter(List<ModelTimefusion> data) {
@@ -236,8 +237,8 @@ public class TimeTreeActivity extends BaseActivity {
                             treeTimeList = temps;
 
                             if (page == 1) {
+                                data_rigth_lv.clear();
                             }
-                            data_rigth_lv.clear();
                             data_rigth_lv.addAll(temps);
                             lvAdapter.setData(data_rigth_lv);
                             // The next page comes from the server's current_page rather than a

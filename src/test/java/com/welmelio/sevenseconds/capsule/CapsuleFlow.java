@@ -1,0 +1,154 @@
+package com.welmelio.sevenseconds.capsule;
+
+import static com.welmelio.sevenseconds.AppDriver.next;
+import static com.welmelio.sevenseconds.AppDriver.tap;
+import static com.welmelio.sevenseconds.AppDriver.type;
+import static com.welmelio.sevenseconds.AppDriver.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import com.byl.datepicker.wheelview.WheelView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welmelio.sevenseconds.AppDriver;
+import com.welmelio.sevenseconds.R;
+import com.welmelio.sevenseconds.login.activity.Activity_login;
+import com.welmelio.sevenseconds.utils.Tools;
+import com.welmelio.sevenseconds.weijia.activity.MainActivity;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Users and homes made through the backend's paths as their own app would, and the gestures of the capsule screens. */
+final class CapsuleFlow {
+	private CapsuleFlow() {
+	}
+
+	/** Registers and logs in a user through the server paths (password "pw" + mobile); returns {token, id}. */
+	static String[] user(AppDriver app, String mobile) throws Exception {
+		int codeId = app.post("system/sendVerifyCode", "{\"type\":0,\"mobile\":\"" + mobile + "\"}").getInt("code_id");
+		String pw = Tools.getMD5Str("pw" + mobile);
+		app.post("system/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\",\"code_id\":" + codeId
+				+ ",\"code\":\"" + app.server.lastCode(mobile) + "\",\"invite_code\":\"\",\"channel\":1}");
+		JSONObject d = app.post("system/login", "{\"type\":1,\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\"}")
+				.getJSONObject("data");
+		return new String[] {d.getString("token"), d.getString("user_id")};
+	}
+
+	/** A home built by the first user, joined by the second (applied and approved): {owner, member} as {token, id}. */
+	static String[][] family(AppDriver app, String ownerMobile, String ownerNick, String memberMobile, String memberNick)
+			throws Exception {
+		String[] owner = user(app, ownerMobile), member = user(app, memberMobile);
+		long home = app.post("system/addWeiHome/" + owner[0], "{\"nickname\":\"" + ownerNick + "\",\"wei_nickname\":\"家"
+				+ ownerMobile + "\",\"identity\":1,\"wedding_day\":\"\",\"interest\":[],\"province_name\":\"\",\"city_name\":\"\",\"city_code\":\"\"}")
+				.getLong("home_id");
+		app.post("system/applyJoinHome/" + member[0], "{\"home_id\":" + home + ",\"identity\":2,\"nickname\":\""
+				+ memberNick + "\",\"reason\":\"\"}");
+		long apply = app.server.store.homeApplies.get(app.server.store.homeApplies.size() - 1).id;
+		app.post("system/auditHomeApply/" + owner[0], "{\"record_id\":" + apply + ",\"audit\":1}");
+		return new String[][] {owner, member};
+	}
+
+	/** A capsule sent through capsule/addCapsule as SendTimeBoxActivity sends it. */
+	static void capsule(AppDriver app, String token, String to, String title, String content, String openTime)
+			throws Exception {
+		app.post("capsule/addCapsule/" + token, "{\"receiver_id\":" + to + ",\"title\":\"" + title + "\",\"content\":\""
+				+ content + "\",\"imgs\":[],\"open_time\":\"" + openTime + "\"}");
+	}
+
+	/** Logs in through the login screen: the main screen, once it has the home's member list. */
+	static MainActivity login(String mobile) {
+		Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
+		type(login, R.id.et_phone, mobile);
+		type(login, R.id.et_password, "pw" + mobile);
+		tap(login, R.id.btn_login);
+		MainActivity main = next(MainActivity.class);
+		waitFor(() -> ((com.welmelio.sevenseconds.app.MyApp) main.getApplication()).getMemberList() != null);
+		return main;
+	}
+
+	/** The 我的 tab of the main screen. */
+	static View mine(MainActivity main) {
+		tap(main, R.id.tv_mine);
+		ViewGroup fl = main.findViewById(R.id.fl);
+		for (int i = 0; i < fl.getChildCount(); i++)
+			if (fl.getChildAt(i).getVisibility() == View.VISIBLE)
+				return fl.getChildAt(i);
+		throw new AssertionError("no tab shown");
+	}
+
+	static ListView list(android.app.Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The row of the list that shows the text once it is there. */
+	static View row(ListView list, String text) {
+		View[] found = new View[1];
+		waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text))
+					found[0] = list.getChildAt(i);
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/**
+	 * Taps a row of a pull-to-refresh list. The library's list keeps its refresh header as row 0,
+	 * so a data row reaches the app at its index + 1 (the stand-in list has no such header row).
+	 */
+	static void tapRow(ListView list, View row) {
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos + 1, list.getItemIdAtPosition(pos));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** In the open recipient popup of the send screen, picks the name. */
+	static void pickRecipient(String name) {
+		ListView names = popup().findViewById(R.id.listView1);
+		waitFor(() -> names.getAdapter() != null);
+		for (int i = 0; i < names.getAdapter().getCount(); i++)
+			if (name.equals(((Map<?, ?>) names.getAdapter().getItem(i)).get("tv"))) {
+				names.performItemClick(null, i, i);
+				return;
+			}
+		throw new AssertionError("no recipient " + name + " in " + names.getAdapter().getCount());
+	}
+
+	/** Drags the year wheel of the open date popup up by the given number of years. */
+	static void dragYears(int years) {
+		WheelView year = popup().findViewById(R.id.year);
+		float step = (int) (36 * year.getResources().getDisplayMetrics().density);
+		long t = SystemClock.uptimeMillis();
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 600 }, { MotionEvent.ACTION_MOVE, 600 - step * years - 2 },
+				{ MotionEvent.ACTION_UP, 600 - step * years - 2 } })
+			year.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
+	}
+
+	/** The view under root that shows exactly the text (e.g. a button of an action sheet). */
+	static View shows(View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = shows(((ViewGroup) root).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	static List<String> texts(View v) {
+		return AppDriver.visibleTexts(v);
+	}
+}
