@@ -86,7 +86,7 @@ public class SearchAdapter extends IGroupAdapter<SearchItem> {
     UiUtil.setImage(imgHolder.ivImage, searchItem.images[0]);
     imgHolder.tvNickname.setText(searchItem.nickname);
     imgHolder.tvContent.setText(searchItem.content);
-    imgHolder.tvLikeNum.setText(searchItem.isLike + "");
+    imgHolder.tvLikeNum.setText(searchItem.praiseNum + "");
     imgHolder.tvCommentNum.setText(searchItem.commentNum + "");
     imgHolder.tvTime.setText(TimeUtil.getTime(searchItem.createTime));
     return convertView;
@@ -111,7 +111,7 @@ public class SearchAdapter extends IGroupAdapter<SearchItem> {
     UiUtil.setAvatar(tvHolder.ivAvatar, searchItem.avatar);
     tvHolder.tvNickname.setText(searchItem.nickname);
     tvHolder.tvContent.setText(searchItem.content);
-    tvHolder.tvLikeNum.setText(searchItem.isLike + "");
+    tvHolder.tvLikeNum.setText(searchItem.praiseNum + "");
     tvHolder.tvCommentNum.setText(searchItem.commentNum + "");
     tvHolder.tvTime.setText(TimeUtil.getTime(searchItem.createTime));
     return convertView;

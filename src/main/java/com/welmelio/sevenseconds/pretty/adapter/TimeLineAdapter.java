@@ -113,17 +113,17 @@ public class TimeLineAdapter extends BaseAdapter {
             holder.noScrollGridView = (NoScrollGridView) convertView.findViewById(R.id.noScrollgridview);
             holder.iv_comment_photo01 = (RoundedImageView) convertView.findViewById(R.id.iv_comment_photo01);
             holder.iv_comment_photo02 = (RoundedImageView) convertView.findViewById(R.id.iv_comment_photo02);
-            holder.noScrollGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                    LaunchUtil.jumpImageGallery(mContext, pos, dynamic.getImage(), dynamic.getSmall_img());
-                }
-            });
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder03) convertView.getTag();
         }
+        holder.noScrollGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                LaunchUtil.jumpImageGallery(mContext, pos, dynamic.getImage(), dynamic.getSmall_img());
+            }
+        });
         // The icon and count come from the server's like state each time a row is bound. Earlier
         // local toggles on a recycled holder are discarded here.
         int IsLiked = dynamic.getIsLiked();
