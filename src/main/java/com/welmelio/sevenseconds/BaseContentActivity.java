@@ -37,9 +37,9 @@ public abstract class BaseContentActivity extends FragmentActivity {
 		if (left != null) {
 			left.setOnClickListener(back);
 		}
-		// getContentView may already set the title, so tb_tv is found first.
-		root.addView(getContentView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		// getContentView may already set the title or look up the title bar, so both are in place first.
 		setContentView(root);
+		root.addView(getContentView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		initViews(savedInstanceState);
 	}
 

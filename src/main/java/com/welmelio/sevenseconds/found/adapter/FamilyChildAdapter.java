@@ -1,6 +1,7 @@
 package com.welmelio.sevenseconds.found.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +10,13 @@ import android.widget.TextView;
 
 import com.group.IGroupAdapter;
 import com.welmelio.sevenseconds.R;
+import com.welmelio.sevenseconds.found.activity.FamilyChildDetailActivity;
 import com.welmelio.sevenseconds.found.model.ArticleItem;
 import com.welmelio.sevenseconds.utils.UiUtil;
 
 /**
- * Article list adapter that reuses row views through a ViewHolder kept in the view tag.
+ * Article list adapter that reuses row views through a ViewHolder kept in the view tag. A row
+ * opens its article (FamilyChildDetailActivity) in the adapter's category.
  */
 public class FamilyChildAdapter extends IGroupAdapter<ArticleItem> {
 
@@ -52,7 +55,7 @@ public class FamilyChildAdapter extends IGroupAdapter<ArticleItem> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ArticleItem item = getItem(position);
+        final ArticleItem item = getItem(position);
         UiUtil.setImage(holder.imgArticle, item.image);
         // Keeps only the first 10 characters of createTime. A value starting with a yyyy-MM-dd
         // date shows just that date. A null or shorter string throws.
@@ -62,6 +65,13 @@ public class FamilyChildAdapter extends IGroupAdapter<ArticleItem> {
         holder.tvContent.setText(item.content);
         // Shows the view count followed by the " 浏览" suffix.
         holder.tvViewNum.setText(item.viewNum + " 浏览");
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mContext.startActivity(new Intent(mContext, FamilyChildDetailActivity.class)
+                        .putExtras(FamilyChildDetailActivity.getBundle(category, item.id)));
+            }
+        });
         return convertView;
     }
 }

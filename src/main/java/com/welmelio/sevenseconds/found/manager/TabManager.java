@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welmelio.sevenseconds.app.ReturnCode;
 import com.welmelio.sevenseconds.found.model.ArticleTab;
 import com.welmelio.sevenseconds.found.model.ArticleTabList;
 import com.welmelio.sevenseconds.login.UserCache;
@@ -43,10 +44,12 @@ public class TabManager extends BaseManager {
 							ArticleTabList temp = gson.fromJson(str,
 									new TypeToken<ArticleTabList>() {
 									}.getType());
-							// Only code 0 replaces tabData and calls the listener.
+							// Code 0 replaces tabData; any other code goes to onFail.
 							if (temp.code == 0) {
 								tabData = temp.data;
 								handleSuccess(listener);
+							} else {
+								listener.onFail(temp.code);
 							}
 							
 						}
@@ -55,6 +58,7 @@ public class TabManager extends BaseManager {
 					@Override
 					public void onFaile(String msg) {
 						super.onFaile(msg);
+						listener.onFail(ReturnCode.CODE_OFF_NETWORK);
 					}
 				});
 		

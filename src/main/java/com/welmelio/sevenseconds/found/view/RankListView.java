@@ -131,6 +131,7 @@ public class RankListView extends PullToRefreshListViewImpl<ItemRank> {
 
             tvValue.setText(data.value + "");
             UiUtil.setAvatar(imgHeader, data.header);
+            setOnClickListener();
         }
 
         private void setOnClickListener() {

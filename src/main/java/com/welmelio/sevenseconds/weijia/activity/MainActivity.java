@@ -26,6 +26,7 @@ import com.welmelio.sevenseconds.activity.SelectActivity;
 import com.welmelio.sevenseconds.app.MyApp;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
+import com.welmelio.sevenseconds.found.fragment.FragmentFound;
 import com.welmelio.sevenseconds.me.fragment.FragmentFriend;
 import com.welmelio.sevenseconds.me.fragment.FragmentMessage;
 import com.welmelio.sevenseconds.net.MyJsonHttpResponseHandler;
@@ -60,6 +61,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private FragmentMine fragmentMine;
 	private FragmentFriend fragmentFriend;
 	private FragmentMessage fragmentMessage;
+	private FragmentFound fragmentFound;
 	private TextView btnWeiJia;
 	private TextView btnXiuXiu;
 	private TextView btnFound;
@@ -113,6 +115,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		btnXiuXiu.setOnClickListener(this);
 		btnFound.setOnClickListener(this);
 		btnMine.setOnClickListener(this);
+		findViewById(R.id.tv_01).setOnClickListener(this);
 		tabId = R.id.tv_timeline;
 		btnWeiJia.setSelected(true);
 		btnXiuXiu.setSelected(false);
@@ -162,7 +165,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		btnFound.setSelected(false);
 		btnMine.setSelected(false);
 
-		// Tab indexes are timeline 0, friend 1, message 2, mine 3. The slide direction follows
+		// Tab indexes are timeline 0, friend 1, message 2, mine 3, 发现 hub 4. The slide direction follows
 		// these numbers, not the order of the buttons.
 		switch (view.getId()) {
 		case R.id.tv_timeline: // 主界面
@@ -180,6 +183,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		case R.id.tv_mine: // 我的
 			btnMine.setSelected(true);
 			setTabSelection(3);
+			break;
+		case R.id.tv_01: // 发现 hub
+			setTabSelection(4);
 			break;
 		default:
 			break;
@@ -253,6 +259,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				transaction.show(fragmentMine);
 			}
 			break;
+		case 4:
+			if (fragmentFound == null) {
+				fragmentFound = new FragmentFound();
+				transaction.add(R.id.fl, fragmentFound);
+			} else {
+				transaction.show(fragmentFound);
+			}
+			break;
 		default:
 			break;
 		}
@@ -273,6 +287,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			transaction.hide(fragmentFriend);
 		if (fragmentMessage != null)
 			transaction.hide(fragmentMessage);
+		if (fragmentFound != null)
+			transaction.hide(fragmentFound);
 	}
 
 	@Override
