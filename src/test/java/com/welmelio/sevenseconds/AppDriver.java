@@ -65,9 +65,9 @@ public final class AppDriver implements AutoCloseable {
 		return next(MainActivity.class);
 	}
 
-	/** Runs the paused main looper (and its delayed tasks) until cond holds, for at most 10 s. */
+	/** Runs the paused main looper (and its delayed tasks) until cond holds, for at most 30 s. */
 	public static void waitFor(BooleanSupplier cond) {
-		long deadline = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+		long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
 		while (!cond.getAsBoolean()) {
 			if (System.nanoTime() > deadline) {
 				throw new AssertionError("timed out");

@@ -92,7 +92,17 @@ public class HomeOnboardingTest {
 
 	/** Row i of a list as the texts it shows, joined by "|". */
 	private static String row(ListView list, int i) {
-		return String.join("|", visibleTexts(list.getChildAt(i)));
+		return String.join("|", visibleTexts(item(list, i)));
+	}
+
+	/** The view of row i, below the list's refresh header. */
+	private static View item(ListView list, int i) {
+		return list.getChildAt(i + list.getHeaderViewsCount());
+	}
+
+	/** The number of rows, without the refresh header. */
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount();
 	}
 
 	/** Scrolls the list to its end and pulls up, as a finger would. */
@@ -169,24 +179,24 @@ public class HomeOnboardingTest {
 				new Intent(RuntimeEnvironment.getApplication(), InterestedFamilyActivity.class)).setup().get();
 		PullToRefreshListView ptr = family.findViewById(R.id.listview);
 		ListView list = ptr.getRefreshableView();
-		waitFor(() -> list.getCount() == 10 && list.getChildCount() > 0);
+		waitFor(() -> rows(list) == 10 && list.getChildCount() > list.getHeaderViewsCount());
 		// The home in the user's city comes first.
 		assertTrue(row(list, 0), row(list, 0).startsWith("家园3|"));
 
-		list.getChildAt(0).findViewById(R.id.tv_attention).performClick();
+		item(list, 0).findViewById(R.id.tv_attention).performClick();
 		toast("关注成功！");
 		waitFor(() -> row(list, 0).endsWith("|已关注"));
 		Store.User me = app.server.store.byMobile("13500000002");
 		long followed = app.server.store.byMobile("13500000113").homeId;
 		assertEquals(Arrays.asList(followed), Arrays.asList(me.homeFollows.toArray()));
 
-		list.getChildAt(0).findViewById(R.id.tv_attention).performClick();
+		item(list, 0).findViewById(R.id.tv_attention).performClick();
 		toast("取消成功！");
 		waitFor(() -> row(list, 0).endsWith("|关注"));
 		assertTrue(me.homeFollows.isEmpty());
 
 		pullUp(ptr);
-		waitFor(() -> list.getCount() == 11);
+		waitFor(() -> rows(list) == 11);
 		pullUp(ptr);
 		toast("暂无更多数据");
 
@@ -205,10 +215,10 @@ public class HomeOnboardingTest {
 		type(search, R.id.et_application_search, "阳光");
 		tap(search, R.id.iv_search);
 		ListView list = ((PullToRefreshListView) search.findViewById(R.id.listview)).getRefreshableView();
-		waitFor(() -> list.getChildCount() > 0);
-		assertEquals(1, list.getCount());
+		waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+		assertEquals(1, rows(list));
 		assertTrue(row(list, 0), row(list, 0).startsWith("阳光之家|门号: "));
-		list.getChildAt(0).findViewById(R.id.tv_application).performClick();
+		item(list, 0).findViewById(R.id.tv_application).performClick();
 
 		Home_Application01Activity apply = next(Home_Application01Activity.class);
 		type(apply, R.id.et_nickname, "小明");
@@ -238,12 +248,12 @@ public class HomeOnboardingTest {
 		toast("搜索关键字不能为空！");
 		type(search, R.id.et_application_search, "家园");
 		tap(search, R.id.iv_search);
-		waitFor(() -> list.getCount() == 10 && list.getChildCount() > 0);
+		waitFor(() -> rows(list) == 10 && list.getChildCount() > list.getHeaderViewsCount());
 		pullUp(ptr);
-		waitFor(() -> list.getCount() == 11);
+		waitFor(() -> rows(list) == 11);
 		type(search, R.id.et_application_search, "家园1");
 		tap(search, R.id.iv_search);
-		waitFor(() -> list.getCount() == 3);
+		waitFor(() -> rows(list) == 3);
 	}
 
 	@Test

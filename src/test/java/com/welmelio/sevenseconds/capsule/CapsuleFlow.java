@@ -87,6 +87,11 @@ final class CapsuleFlow {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
+	/** The app's own adapter of a pull-to-refresh list, without the refresh header. */
+	static android.widget.ListAdapter rows(ListView list) {
+		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
 	/** The row of the list that shows the text once it is there. */
 	static View row(ListView list, String text) {
 		View[] found = new View[1];
@@ -99,13 +104,10 @@ final class CapsuleFlow {
 		return found[0];
 	}
 
-	/**
-	 * Taps a row of a pull-to-refresh list. The library's list keeps its refresh header as row 0,
-	 * so a data row reaches the app at its index + 1 (the stand-in list has no such header row).
-	 */
+	/** Taps a row of a pull-to-refresh list; its position counts the refresh header as row 0. */
 	static void tapRow(ListView list, View row) {
 		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos + 1, list.getItemIdAtPosition(pos));
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -183,7 +183,7 @@ public class CapsuleTest {
 		ListView lv = CapsuleFlow.list(tree, R.id.time_tree_lv);
 		assertTrue(texts(CapsuleFlow.row(lv, "宝宝会走路了")).contains("2016-03-05"));
 		waitFor(() -> tree.findViewById(R.id.tv_withdata).getVisibility() == View.GONE);
-		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals(1, CapsuleFlow.rows(lv).getCount());
 		assertFalse(texts(tree.getWindow().getDecorView()).contains("今天加班"));
 	}
 
@@ -209,17 +209,17 @@ public class CapsuleTest {
 		TimeTreeActivity tree = timeTree("13500009061");
 		PullToRefreshListView ptr = tree.findViewById(R.id.time_tree_lv);
 		ListView lv = ptr.getRefreshableView();
-		waitFor(() -> lv.getAdapter().getCount() == 10);
-		lv.setSelection(9);
-		waitFor(() -> lv.getLastVisiblePosition() == 9);
+		waitFor(() -> CapsuleFlow.rows(lv).getCount() == 10);
+		lv.setSelection(lv.getCount() - 1);
+		waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
 		long t = SystemClock.uptimeMillis();
 		float y = ptr.getHeight() - 5;
 		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_MOVE, y - 100 },
 				{ MotionEvent.ACTION_MOVE, y - 200 }, { MotionEvent.ACTION_UP, y - 200 } })
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
-		waitFor(() -> lv.getAdapter().getCount() == 11);
-		assertEquals("第20天", ((Model_Time_Tree_lv) lv.getAdapter().getItem(0)).getText());
-		assertEquals("第10天", ((Model_Time_Tree_lv) lv.getAdapter().getItem(10)).getText());
+		waitFor(() -> CapsuleFlow.rows(lv).getCount() == 11);
+		assertEquals("第20天", ((Model_Time_Tree_lv) CapsuleFlow.rows(lv).getItem(0)).getText());
+		assertEquals("第10天", ((Model_Time_Tree_lv) CapsuleFlow.rows(lv).getItem(10)).getText());
 	}
 
 	@Test

@@ -370,10 +370,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							JSONArray jsonArray = response.optJSONArray("data");
 							List<Model_TagList> tagList =JSON.parseArray(jsonArray.toString(), Model_TagList.class);
 							myApp.setTagList(tagList);
-							// Once tags are stored, tab 0 is shown again whichever tab is visible;
-							// tabId and the button selection are not changed here.
+							// Once tags are stored, tab 0 is shown again if it is the visible tab.
 							fragmentManager = getSupportFragmentManager();
-							setTabSelection(0);
+							if (tabId == R.id.tv_timeline) {
+								setTabSelection(0);
+							}
 						}
 					}
 
