@@ -20,7 +20,6 @@ import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.pretty.activity.ImageGalleryActivity;
 import com.welmelio.sevenseconds.pretty.adapter.TimeLineAdapter;
-import com.welmelio.sevenseconds.pretty.fragment.FragmentXiuXiu;
 import com.welmelio.sevenseconds.pretty.manager.RecentSearchManager;
 import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
@@ -62,8 +61,7 @@ public class SquareRulesTest {
 				+ "\"adcode\":\"\",\"adname\":\"\"}");
 		MainActivity main = app.signIn("13500001033", "pw1033");
 		app.post("weihome/attentionUser/" + UserCache.getInstance(main).getToken() + "/" + ben[1], "{}");
-		FragmentXiuXiu square = new FragmentXiuXiu();
-		main.getSupportFragmentManager().beginTransaction().add(R.id.fl, square).commit();
+		SquareTest.openSquare(main);
 		waitFor(() -> page(main, 1) != null);
 
 		View follow = page(main, 0);

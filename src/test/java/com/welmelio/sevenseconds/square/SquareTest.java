@@ -23,7 +23,6 @@ import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.pretty.activity.ImageGalleryActivity;
 import com.welmelio.sevenseconds.pretty.activity.XiuXiuSearchActivity;
-import com.welmelio.sevenseconds.pretty.fragment.FragmentXiuXiu;
 import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
 import com.welmelio.sevenseconds.widgets.photoview.ViewPagerFixed;
@@ -155,12 +154,11 @@ public class SquareTest {
 		assertEquals(images.get(4), shownUrl(gallery, pager));
 	}
 
-	/** The 秀秀 pager put in the main screen's frame, as a tab of MainActivity would put it. */
-	private static View openSquare(MainActivity main) {
-		FragmentXiuXiu square = new FragmentXiuXiu();
-		main.getSupportFragmentManager().beginTransaction().add(R.id.fl, square).commit();
-		waitFor(() -> square.getView() != null && page(main, 0) != null);
-		return square.getView();
+	/** The 秀秀 tab of the main screen. */
+	static View openSquare(MainActivity main) {
+		tap(main, R.id.tv_02);
+		waitFor(() -> page(main, 0) != null);
+		return (View) main.findViewById(R.id.xiu_viewpager).getParent();
 	}
 
 	private static View page(MainActivity main, int pos) {

@@ -27,6 +27,7 @@ import com.welmelio.sevenseconds.app.MyApp;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.found.fragment.FragmentFound;
+import com.welmelio.sevenseconds.pretty.fragment.FragmentXiuXiu;
 import com.welmelio.sevenseconds.me.fragment.FragmentFriend;
 import com.welmelio.sevenseconds.me.fragment.FragmentMessage;
 import com.welmelio.sevenseconds.net.MyJsonHttpResponseHandler;
@@ -62,6 +63,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private FragmentFriend fragmentFriend;
 	private FragmentMessage fragmentMessage;
 	private FragmentFound fragmentFound;
+	private FragmentXiuXiu fragmentXiuXiu;
 	private TextView btnWeiJia;
 	private TextView btnXiuXiu;
 	private TextView btnFound;
@@ -116,6 +118,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		btnFound.setOnClickListener(this);
 		btnMine.setOnClickListener(this);
 		findViewById(R.id.tv_01).setOnClickListener(this);
+		findViewById(R.id.tv_02).setOnClickListener(this);
 		tabId = R.id.tv_timeline;
 		btnWeiJia.setSelected(true);
 		btnXiuXiu.setSelected(false);
@@ -165,7 +168,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		btnFound.setSelected(false);
 		btnMine.setSelected(false);
 
-		// Tab indexes are timeline 0, friend 1, message 2, mine 3, 发现 hub 4. The slide direction follows
+		// Tab indexes are timeline 0, friend 1, message 2, mine 3, 发现 hub 4, 秀秀 square 5. The slide direction follows
 		// these numbers, not the order of the buttons.
 		switch (view.getId()) {
 		case R.id.tv_timeline: // 主界面
@@ -186,6 +189,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.tv_01: // 发现 hub
 			setTabSelection(4);
+			break;
+		case R.id.tv_02: // 秀秀 square
+			setTabSelection(5);
 			break;
 		default:
 			break;
@@ -267,6 +273,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				transaction.show(fragmentFound);
 			}
 			break;
+		case 5:
+			if (fragmentXiuXiu == null) {
+				fragmentXiuXiu = new FragmentXiuXiu();
+				transaction.add(R.id.fl, fragmentXiuXiu);
+			} else {
+				transaction.show(fragmentXiuXiu);
+			}
+			break;
 		default:
 			break;
 		}
@@ -289,6 +303,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			transaction.hide(fragmentMessage);
 		if (fragmentFound != null)
 			transaction.hide(fragmentFound);
+		if (fragmentXiuXiu != null)
+			transaction.hide(fragmentXiuXiu);
 	}
 
 	@Override
