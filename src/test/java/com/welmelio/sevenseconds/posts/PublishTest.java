@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import com.welmelio.sevenseconds.AppDriver;
 import com.welmelio.sevenseconds.R;
+import com.welmelio.sevenseconds.common.Constant;
 import com.welmelio.sevenseconds.activity.SelectActivity;
 import com.welmelio.sevenseconds.service.SendService;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
@@ -109,6 +110,11 @@ public class PublishTest {
 		shadowOf(send).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		GridView grid = (GridView) send.findViewById(R.id.noScrollgridview);
 		waitFor(() -> grid.getAdapter().getCount() == 3);
+		// A tap on a photo opens it in the editor, whose result takes the photo's place.
+		File edited = new File(Constant.PROJECTIMAGEPATH);
+		int before = edited.list().length;
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		waitFor(() -> edited.list().length == before + 1);
 		tap(send, R.id.tb_btn_right);
 		Store.Post p = waitForPost(app, "13500007002");
 		assertEquals(2, p.images.size());
