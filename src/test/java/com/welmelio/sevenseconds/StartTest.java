@@ -13,6 +13,7 @@ import com.welmelio.sevenseconds.activity.LaunchActivity;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.login.activity.Activity_register;
+import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -87,5 +88,21 @@ public class StartTest {
 			System.clearProperty("umeng.installed");
 			System.clearProperty("umeng.account");
 		}
+	}
+
+	@Test
+	public void aLoginElsewhereEndsTheSessionAndAnUnreachableServerIsReported() throws Exception {
+		MainActivity main = app.signIn("13800000003", "secret4");
+		app.post("system/login", "{\"mobile\":\"13800000003\",\"password\":\"" + Tools.getMD5Str("secret4")
+				+ "\",\"type\":1,\"account\":\"\"}");
+		tap(main, R.id.tv_message);
+		waitFor(() -> "该用户在其他地方登录，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+
+		app.server.stop();
+		Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
+		type(login, R.id.et_phone, "13800000003");
+		type(login, R.id.et_password, "secret4");
+		tap(login, R.id.btn_login);
+		waitFor(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
