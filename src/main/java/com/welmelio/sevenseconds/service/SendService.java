@@ -105,14 +105,14 @@ public class SendService extends Service {
                             // is never sent.
                             if (urlCount == urlList.size()) {
                                 // record_type follows object: "家庭对象" gives 1, "仅自己" 2, anything
-                                // else 3. view_type follows visible_range: "所有人" gives 1, "家庭成员"
+                                // else 3. view_type follows visible_range: "所有人" gives 1, "我的家庭"
                                 // 2, anything else 3. timetree is 1 when isChecked, else 0.
                                 if (isChecked) {
                                     if ("家庭对象".equalsIgnoreCase(object)) {
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             //公开
                                             addDynamic(editText, 1, time, 1, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
+                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
                                             //亲近的人可见
                                             addDynamic(editText, 1, time, 1, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
@@ -127,7 +127,7 @@ public class SendService extends Service {
                                         recordObjIdList.add(userId);
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 1, time, 2, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
+                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 1, time, 2, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
                                             addDynamic(editText, 1, time, 2, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
@@ -136,7 +136,7 @@ public class SendService extends Service {
                                         //所有人
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 1, time, 3, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
+                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 1, time, 3, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
                                             addDynamic(editText, 1, time, 3, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
@@ -147,7 +147,7 @@ public class SendService extends Service {
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             //公开
                                             addDynamic(editText, 0, time, 1, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
+                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
                                             //亲近的人可见
                                             addDynamic(editText, 0, time, 1, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
@@ -159,7 +159,7 @@ public class SendService extends Service {
                                         recordObjIdList.add(userId);
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 0, time, 2, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
+                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 0, time, 2, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
                                             addDynamic(editText, 0, time, 2, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
@@ -168,7 +168,7 @@ public class SendService extends Service {
                                         //所有人
                                         if ("所有人".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 0, time, 3, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                                        } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
+                                        } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
                                             addDynamic(editText, 0, time, 3, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                                         } else {
                                             addDynamic(editText, 0, time, 3, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
@@ -194,7 +194,7 @@ public class SendService extends Service {
                 if ("所有人".equalsIgnoreCase(visible_range)) {
                     //公开
                     addDynamic(editText, isChecked ? 1 : 0, time, 1, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
+                } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
                     //亲近的人可见
                     addDynamic(editText, isChecked ? 1 : 0, time, 1, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                 } else {
@@ -206,7 +206,7 @@ public class SendService extends Service {
                 recordObjIdList.add(userId);
                 if ("所有人".equalsIgnoreCase(visible_range)) {
                     addDynamic(editText, isChecked ? 1 : 0, time, 2, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
+                } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
                     addDynamic(editText, isChecked ? 1 : 0, time, 2, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                 } else {
                     addDynamic(editText, isChecked ? 1 : 0, time, 2, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
@@ -215,7 +215,7 @@ public class SendService extends Service {
                 //所有人
                 if ("所有人".equalsIgnoreCase(visible_range)) {
                     addDynamic(editText, isChecked ? 1 : 0, time, 3, 1, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
-                } else if ("家庭成员".equalsIgnoreCase(visible_range)) {
+                } else if ("我的家庭".equalsIgnoreCase(visible_range)) {
                     addDynamic(editText, isChecked ? 1 : 0, time, 3, 2, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);
                 } else {
                     addDynamic(editText, isChecked ? 1 : 0, time, 3, 3, sign, recordObjIdList, viewObjIdList, _DynamicHandler, city_code, city_name, chooseTagList);

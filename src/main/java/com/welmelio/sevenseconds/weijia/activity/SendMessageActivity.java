@@ -424,7 +424,7 @@ public class SendMessageActivity extends BaseActivity implements ActionSheetButt
         tv_visible02 = (TextView) visibleView.findViewById(R.id.tv_record02);
         tv_visible03 = (TextView) visibleView.findViewById(R.id.tv_record03);
         tv_visible01.setText("所有人");
-        tv_visible02.setText("家庭成员");
+        tv_visible02.setText("我的家庭");
         tv_visible03.setText("部分成员");
 
         sendMessageVisibleAdapter = new SendMessageVisibleAdapter(this, memberList);
@@ -464,7 +464,7 @@ public class SendMessageActivity extends BaseActivity implements ActionSheetButt
         tv_visible02.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv_visible_range.setText("家庭成员");
+                tv_visible_range.setText("我的家庭");
                 viewObjIdList.clear();
                 for (int i = 0; i < memberList.size(); i++) {
                     viewObjIdList.add(memberList.get(i).getId());
