@@ -271,10 +271,6 @@ final class AccountApi {
 			r.user().notice = r.argLong(1) == 0 ? 0 : 1;
 			return r.ok();
 		});
-		s.route("usercenter/checkNew", r -> {
-			r.user();
-			return r.ok();
-		});
 		s.route("usercenter/addSuggest", r -> {
 			User u = r.user();
 			r.store.feedback.add(Req.m("user_id", u.id, "type", r.i("type"), "content", r.s("content"), "qq",
@@ -284,7 +280,6 @@ final class AccountApi {
 		s.route("system/pointsRule", r -> r.ok("data", r.store.seedText("points_rule")));
 		s.page("system/pointsRule", r -> Server.Raw.html(r.store.seedText("points_rule").replace("\n", "<br/>")));
 		s.route("system/aggrement", r -> r.ok("data", r.store.seedText("agreement")));
-		s.page("system/aggrement", r -> Server.Raw.html(r.store.seedText("agreement").replace("\n", "<br/>")));
 	}
 
 	/** Shared interests (and same city) of two homes, for recommendations. */
@@ -317,7 +312,7 @@ final class AccountApi {
 	/** First 4 digits of the user's home adcode ("" without home). */
 	static String cityOf(Store s, User u) {
 		Home h = s.homeOf(u);
-		return h == null ? "" : h.adcode.substring(0, Math.min(4, h.adcode.length()));
+		return h == null ? "" : SquareApi.prefix(h.adcode);
 	}
 
 	private static int todayFortune(Store s, User u) {

@@ -124,7 +124,7 @@ final class MeApi {
 			long other = r.store.user(r.argLong(1)).id;
 			String start = r.s("start_time");
 			// "now" of the device may be a second behind the server's: a cursor of the last second is "now"
-			boolean all = start.isEmpty() || start.compareTo(Store.fmt(new java.util.Date(System.currentTimeMillis() - 1000))) >= 0;
+			boolean all = start.isEmpty() || start.compareTo(Store.fmt(new java.util.Date(Store.clock() - 1000))) >= 0;
 			List<Msg> found = new ArrayList<Msg>();
 			for (Msg m : r.store.msgs)
 				if (((m.from == me.id && m.to == other) || (m.from == other && m.to == me.id))

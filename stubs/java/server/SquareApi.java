@@ -196,7 +196,7 @@ final class SquareApi {
 			return r.ok("id", c.id);
 		});
 		s.page("discovery/articleDetail", r -> {
-			JsonObject a = r.store.article(Req.toLong(r.arg(r.arg(1).isEmpty() ? 0 : 1)));
+			JsonObject a = r.store.article(Req.toLong(r.arg(0)));
 			return a == null ? null
 					: Server.Raw.html("<h3>" + a.get("title").getAsString() + "</h3><img src=\""
 							+ a.get("image").getAsString() + "\" width=\"100%\"/><p>" + a.get("body").getAsString() + "</p>");
@@ -223,7 +223,7 @@ final class SquareApi {
 		});
 	}
 
-	private static String prefix(String adcode) {
+	static String prefix(String adcode) {
 		return adcode.substring(0, Math.min(4, adcode.length()));
 	}
 
@@ -231,7 +231,7 @@ final class SquareApi {
 		return p.praises.size() + p.comments.size() + p.forwardNum;
 	}
 
-	private static boolean tagged(Post p, String name) {
+	static boolean tagged(Post p, String name) {
 		for (Map<String, Object> t : p.tags)
 			if (name.equals(t.get("name")))
 				return true;

@@ -97,7 +97,7 @@ public final class Store {
 	public static final class Note {
 		public long id, to, actor, postId, refId;
 		public int type, dealStatus;
-		public String content = "", extra = "", img = "", time;
+		public String content = "", img = "", time;
 		public boolean read;
 	}
 

@@ -44,8 +44,7 @@ final class Views {
 	}
 
 	static int age(String birthday) {
-		long m = Store.millis(birthday);
-		return m == 0 ? 0 : (int) (Store.daysSince(birthday) / 365);
+		return (int) (Store.daysSince(birthday) / 365);
 	}
 
 	/** id, nickname, avatar_url, slogan, is_attention (the caller follows the user). */

@@ -147,10 +147,6 @@ final class WeijiaApi {
 			Store.of(r.store.postCollects, me.id).putIfAbsent(p.id, Store.now());
 			return r.ok();
 		});
-		s.route("weihome/unCollectDynamic", r -> {
-			Store.of(r.store.postCollects, r.user().id).remove(r.argLong(1));
-			return r.ok();
-		});
 		s.page("share", r -> {
 			if ("post".equals(r.arg(0))) {
 				Post p = r.store.posts.get(Req.toLong(r.arg(1)));
@@ -556,12 +552,8 @@ final class WeijiaApi {
 		String tag = r.s("tag").trim(), keyword = r.s("keyword").trim(), month = r.s("recordTime").trim();
 		List<Post> out = new ArrayList<Post>();
 		for (Post p : r.store.visiblePosts(me)) {
-			if (!f.test(p) || !p.text.contains(keyword) || !p.recordDate.startsWith(month))
-				continue;
-			boolean tagged = tag.isEmpty();
-			for (Map<String, Object> t : p.tags)
-				tagged |= tag.equals(t.get("name"));
-			if (tagged)
+			if (f.test(p) && p.text.contains(keyword) && p.recordDate.startsWith(month)
+					&& (tag.isEmpty() || SquareApi.tagged(p, tag)))
 				out.add(p);
 		}
 		sortByRecord(out);

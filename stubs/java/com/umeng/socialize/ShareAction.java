@@ -8,18 +8,14 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Stand-in for Umeng's share builder, written for this app with only the members it calls: it
- * collects the share content, and share() completes on the main thread by telling the callback
- * that the share went to the chosen platform (no platform app is reached).
+ * Stand-in for Umeng's share builder, written for this app with only the members it calls: the
+ * share content is not kept, since no platform app is reached; share() completes on the main
+ * thread by telling the callback that the share went to the chosen platform.
  */
 public class ShareAction {
 
 	private SHARE_MEDIA platform;
 	private UMShareListener callback;
-	private String text;
-	private String title;
-	private String targetUrl;
-	private UMImage media;
 
 	public ShareAction(Activity activity) {
 	}
@@ -35,22 +31,18 @@ public class ShareAction {
 	}
 
 	public ShareAction withText(String text) {
-		this.text = text;
 		return this;
 	}
 
 	public ShareAction withTitle(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public ShareAction withTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
 		return this;
 	}
 
 	public ShareAction withMedia(UMImage media) {
-		this.media = media;
 		return this;
 	}
 

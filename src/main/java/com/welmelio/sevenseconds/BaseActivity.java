@@ -1,8 +1,5 @@
 package com.welmelio.sevenseconds;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.group.util.Utils;
 import com.lidroid.xutils.ViewUtils;
 import com.welmelio.sevenseconds.utils.LoadDialogUtil;
 import com.welmelio.sevenseconds.utils.ToastUtil;
@@ -100,9 +98,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * Whether a network connection is up.
 	 */
 	public boolean getConnectNetState() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return Utils.isNetworkAvailable(this);
 	}
 
 	@Override

@@ -9,9 +9,4 @@ import java.io.File;
 public class TuSdkResult {
 
 	public File imageFile;
-
-	@Override
-	public String toString() {
-		return "TuSdkResult{imageFile=" + imageFile + "}";
-	}
 }

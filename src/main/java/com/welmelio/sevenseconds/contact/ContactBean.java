@@ -55,9 +55,6 @@ public class ContactBean {
 	public void setWelmelio(Long welmelio) {
 		this.welmelio = welmelio;
 	}
-	public int getIsFriend() {
-		return isFriend;
-	}
 	public void setIsFriend(int isFriend) {
 		this.isFriend = isFriend;
 	}

@@ -2,17 +2,12 @@ package com.welmelio.sevenseconds.utils;
 
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 /**
- * Loads network images into ImageViews through Universal Image Loader, cached in memory and on disk.
+ * Loads network images into ImageViews (through UiUtil: Universal Image Loader, cached in memory
+ * and on disk).
  */
 public class ImageManager {
 	private static ImageManager instance;
-	private DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.cacheInMemory(true).cacheOnDisk(true).build();
 
 	public static ImageManager getInstance() {
 		if (instance == null) {
@@ -22,13 +17,9 @@ public class ImageManager {
 	}
 
 	/**
-	 * Shows the image at url in the view; the loader is set up on first use.
+	 * Shows the image at url in the view.
 	 */
 	public void show(ImageView imageView, String url) {
-		ImageLoader loader = ImageLoader.getInstance();
-		if (!loader.isInited()) {
-			loader.init(ImageLoaderConfiguration.createDefault(imageView.getContext().getApplicationContext()));
-		}
-		loader.displayImage(url, imageView, options);
+		UiUtil.setImage(imageView, url);
 	}
 }

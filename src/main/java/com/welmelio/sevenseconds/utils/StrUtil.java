@@ -3,10 +3,10 @@ package com.welmelio.sevenseconds.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.group.util.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Pattern;
@@ -40,9 +40,7 @@ public class StrUtil {
 	}
 
 	public boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return Utils.isNetworkAvailable(context);
 	}
 
 	/** versionName of the installed app, "" if unknown. */

@@ -1,8 +1,6 @@
 package com.welmelio.sevenseconds.utils;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.group.util.Md5;
 
 /**
  * Hashing helpers.
@@ -13,17 +11,6 @@ public class Tools {
 	 * MD5 of the UTF-8 bytes of str as 32 lower-case hex digits.
 	 */
 	public static String getMD5Str(String str) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return Md5.digest32(str);
 	}
 }

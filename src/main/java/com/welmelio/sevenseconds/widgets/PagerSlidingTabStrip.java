@@ -1,9 +1,9 @@
 package com.welmelio.sevenseconds.widgets;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -13,216 +13,151 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welmelio.sevenseconds.R;
-
 /**
- * Row of tabs, one per page title of a ViewPager: it follows the pager with an indicator line,
- * colours the current tab and switches the page when a tab is clicked.
+ * Row of tabs, one per page title of a ViewPager: the current tab is coloured and underlined,
+ * the line follows the pager as it scrolls, and clicking a tab switches to its page.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
-	private LinearLayout tabsContainer;
-	private ViewPager pager;
-	private ViewPager.OnPageChangeListener delegatePageListener;
-	private final PageListener pageListener = new PageListener();
-	private int tabCount;
-	private int currentPosition;
-	private float currentPositionOffset;
-	private int lastScrollX;
-	private Paint rectPaint = new Paint();
-	private Paint dividerPaint = new Paint();
+	private static final int CHECKED_COLOR = 0xFFF05A5A;
+	private static final int UNCHECKED_COLOR = 0xFF666666;
 
-	private int indicatorColor = 0xFF666666;
-	private int underlineColor = 0x1A000000;
-	private int dividerColor = 0x1A000000;
-	private int checkedTextColor = 0xFF666666;
-	private int uncheckedTextColor = 0xFF666666;
-	private int indicatorHeight;
-	private int underlineHeight;
-	private int dividerPadding;
-	private int tabPadding;
-	private int scrollOffset;
-	private int tabBackgroundResId;
-	private boolean shouldExpand;
-	private boolean textAllCaps = true;
-	private int tabTextSize;
+	private final LinearLayout row;
+	private final Paint linePaint = new Paint();
+	private final int lineHeight;
+	private ViewPager pager;
+	private ViewPager.OnPageChangeListener outerListener;
+	private boolean allCaps;
+	private int selected;
+	private int scrollingPage;
+	private float scrollingOffset;
 
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);
+		setHorizontalScrollBarEnabled(false);
 		setWillNotDraw(false);
-		tabsContainer = new LinearLayout(context);
-		tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-		tabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		addView(tabsContainer);
-
-		indicatorHeight = dp(3);
-		underlineHeight = dp(2);
-		dividerPadding = dp(12);
-		tabPadding = dp(24);
-		scrollOffset = dp(52);
-		tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
-
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
-		indicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
-		underlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
-		dividerColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
-		checkedTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsCheckedTextColor, checkedTextColor);
-		uncheckedTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUncheckedTextColor, uncheckedTextColor);
-		indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsIndicatorHeight, indicatorHeight);
-		underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsUnderlineHeight, underlineHeight);
-		dividerPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDividerPadding, dividerPadding);
-		tabPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight, tabPadding);
-		scrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsScrollOffset, scrollOffset);
-		tabBackgroundResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsTabBackground, 0);
-		shouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldExpand, false);
-		textAllCaps = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsTextAllCaps, true);
-		a.recycle();
-
-		rectPaint.setAntiAlias(true);
-		rectPaint.setStyle(Paint.Style.FILL);
-		dividerPaint.setAntiAlias(true);
-		dividerPaint.setStrokeWidth(dp(1));
-	}
-
-	private int dp(int value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+		lineHeight = dp(2);
+		linePaint.setColor(CHECKED_COLOR);
+		row = new LinearLayout(context);
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/**
-	 * Builds the tabs from the pager's adapter (which must be set already) and listens to the pager.
+	 * Builds one tab per page of the pager's adapter and starts following the pager.
 	 */
 	public void setViewPager(ViewPager pager) {
 		this.pager = pager;
-		pager.setOnPageChangeListener(pageListener);
-		notifyDataSetChanged();
+		pager.setOnPageChangeListener(follower);
+		row.removeAllViews();
+		PagerAdapter adapter = pager.getAdapter();
+		int count = adapter == null ? 0 : adapter.getCount();
+		for (int i = 0; i < count; i++) {
+			row.addView(makeTab(i, adapter.getPageTitle(i)));
+		}
+		select(pager.getCurrentItem());
 	}
 
 	/**
-	 * Receives the pager's page changes; the strip takes the pager's own listener slot.
+	 * The strip is the pager's listener; page changes are passed on to this one.
 	 */
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-		this.delegatePageListener = listener;
+		outerListener = listener;
 	}
 
 	public void setAllCaps(boolean textAllCaps) {
-		this.textAllCaps = textAllCaps;
-		updateTabStyles();
-	}
-
-	private void notifyDataSetChanged() {
-		tabsContainer.removeAllViews();
-		tabCount = pager.getAdapter().getCount();
-		currentPosition = pager.getCurrentItem();
-		for (int i = 0; i < tabCount; i++) {
-			CharSequence title = pager.getAdapter().getPageTitle(i);
-			addTab(i, title == null ? "" : title.toString());
+		allCaps = textAllCaps;
+		for (int i = 0; i < row.getChildCount(); i++) {
+			((TextView) row.getChildAt(i)).setAllCaps(allCaps);
 		}
-		updateTabStyles();
 	}
 
-	private void addTab(final int position, String title) {
+	private TextView makeTab(final int index, CharSequence title) {
 		TextView tab = new TextView(getContext());
-		tab.setText(title);
+		tab.setText(title == null ? "" : title);
 		tab.setGravity(Gravity.CENTER);
 		tab.setSingleLine();
-		tab.setFocusable(true);
-		tab.setOnClickListener(new OnClickListener() {
+		tab.setAllCaps(allCaps);
+		tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		tab.setPadding(dp(12), dp(10), dp(12), dp(10));
+		tab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		tab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pager.setCurrentItem(position);
+				if (pager != null) {
+					pager.setCurrentItem(index);
+				}
+				select(index);
 			}
 		});
-		tab.setPadding(tabPadding, 0, tabPadding, 0);
-		LinearLayout.LayoutParams params = shouldExpand
-				? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
-				: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		tabsContainer.addView(tab, position, params);
+		return tab;
 	}
 
-	private void updateTabStyles() {
-		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-			TextView tab = (TextView) tabsContainer.getChildAt(i);
-			if (tabBackgroundResId != 0) {
-				tab.setBackgroundResource(tabBackgroundResId);
-			}
-			tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
-			tab.setAllCaps(textAllCaps);
-			tab.setTextColor(i == pager.getCurrentItem() ? checkedTextColor : uncheckedTextColor);
+	private void select(int index) {
+		selected = index;
+		scrollingPage = index;
+		scrollingOffset = 0;
+		for (int i = 0; i < row.getChildCount(); i++) {
+			((TextView) row.getChildAt(i)).setTextColor(i == index ? CHECKED_COLOR : UNCHECKED_COLOR);
 		}
-	}
-
-	private void scrollToChild(int position, int offset) {
-		if (tabCount == 0) {
-			return;
+		View tab = row.getChildAt(index);
+		if (tab != null) {
+			smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
 		}
-		int newScrollX = tabsContainer.getChildAt(position).getLeft() + offset;
-		if (position > 0 || offset > 0) {
-			newScrollX -= scrollOffset;
-		}
-		if (newScrollX != lastScrollX) {
-			lastScrollX = newScrollX;
-			scrollTo(newScrollX, 0);
-		}
+		invalidate();
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (isInEditMode() || tabCount == 0) {
+		View tab = row.getChildAt(scrollingPage);
+		if (tab == null) {
 			return;
 		}
-		int height = getHeight();
-		// the indicator slides between the current tab and the next one as the pager scrolls
-		View currentTab = tabsContainer.getChildAt(currentPosition);
-		float lineLeft = currentTab.getLeft();
-		float lineRight = currentTab.getRight();
-		if (currentPositionOffset > 0f && currentPosition < tabCount - 1) {
-			View nextTab = tabsContainer.getChildAt(currentPosition + 1);
-			lineLeft = currentPositionOffset * nextTab.getLeft() + (1f - currentPositionOffset) * lineLeft;
-			lineRight = currentPositionOffset * nextTab.getRight() + (1f - currentPositionOffset) * lineRight;
+		float left = tab.getLeft();
+		float right = tab.getRight();
+		View next = row.getChildAt(scrollingPage + 1);
+		if (next != null && scrollingOffset > 0) {
+			left += (next.getLeft() - left) * scrollingOffset;
+			right += (next.getRight() - right) * scrollingOffset;
 		}
-		rectPaint.setColor(indicatorColor);
-		canvas.drawRect(lineLeft, height - indicatorHeight, lineRight, height, rectPaint);
-		rectPaint.setColor(underlineColor);
-		canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, rectPaint);
-		dividerPaint.setColor(dividerColor);
-		for (int i = 0; i < tabCount - 1; i++) {
-			View tab = tabsContainer.getChildAt(i);
-			canvas.drawLine(tab.getRight(), dividerPadding, tab.getRight(), height - dividerPadding, dividerPaint);
-		}
+		canvas.drawRect(left, getHeight() - lineHeight, right, getHeight(), linePaint);
 	}
 
-	private class PageListener implements ViewPager.OnPageChangeListener {
+	private int dp(int value) {
+		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+	}
 
+	private final ViewPager.OnPageChangeListener follower = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			currentPosition = position;
-			currentPositionOffset = positionOffset;
-			scrollToChild(position, (int) (positionOffset * tabsContainer.getChildAt(position).getWidth()));
+			scrollingPage = position;
+			scrollingOffset = positionOffset;
 			invalidate();
-			if (delegatePageListener != null) {
-				delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+			if (outerListener != null) {
+				outerListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+			}
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			select(position);
+			if (outerListener != null) {
+				outerListener.onPageSelected(position);
 			}
 		}
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			if (state == ViewPager.SCROLL_STATE_IDLE) {
-				scrollToChild(pager.getCurrentItem(), 0);
+				scrollingPage = selected;
+				scrollingOffset = 0;
+				invalidate();
 			}
-			if (delegatePageListener != null) {
-				delegatePageListener.onPageScrollStateChanged(state);
-			}
-		}
-
-		@Override
-		public void onPageSelected(int position) {
-			currentPosition = position;
-			updateTabStyles();
-			invalidate();
-			if (delegatePageListener != null) {
-				delegatePageListener.onPageSelected(position);
+			if (outerListener != null) {
+				outerListener.onPageScrollStateChanged(state);
 			}
 		}
-	}
+	};
 }

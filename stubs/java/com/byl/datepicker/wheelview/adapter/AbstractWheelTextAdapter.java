@@ -1,19 +1,12 @@
 package com.byl.datepicker.wheelview.adapter;
 
-import android.content.Context;
-
 /**
  * Replacement of the wheel date picker's text adapter base, written for this app: the number of
  * items of a wheel, the text of each and the colour it is drawn in.
  */
 public abstract class AbstractWheelTextAdapter {
 
-	protected final Context context;
 	private int textColor = 0xFF585858;
-
-	protected AbstractWheelTextAdapter(Context context) {
-		this.context = context;
-	}
 
 	public abstract int getItemsCount();
 

@@ -21,39 +21,26 @@ public class BitmapAirUtil {
 	}
 
 	/**
-	 * Sample size for options (bounds already decoded): the smallest that keeps the shorter side
-	 * at least minSideLength (-1 = any) and the pixel count at most maxNumOfPixels (-1 = any),
-	 * rounded up to a power of two below 8 and to a multiple of 8 above.
+	 * Sample size for options (bounds already decoded). maxNumOfPixels (-1 = no limit) gives the
+	 * least size that keeps the pixel count within it; minSideLength (-1 = none) gives the largest
+	 * size that still leaves the shorter side that long, taken unless it is below the least size.
+	 * The size is rounded up to a power of two up to 8, and to a multiple of 8 above.
 	 */
 	public int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
-		int initialSize = computeInitialSampleSize(options, minSideLength, maxNumOfPixels);
-		int roundedSize;
-		if (initialSize <= 8) {
-			roundedSize = 1;
-			while (roundedSize < initialSize) {
-				roundedSize <<= 1;
-			}
-		} else {
-			roundedSize = (initialSize + 7) / 8 * 8;
-		}
-		return roundedSize;
-	}
-
-	private int computeInitialSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
 		double w = options.outWidth;
 		double h = options.outHeight;
-		int lowerBound = (maxNumOfPixels == -1) ? 1 : (int) Math.ceil(Math.sqrt(w * h / maxNumOfPixels));
-		int upperBound = (minSideLength == -1) ? 128 : (int) Math.min(Math.floor(w / minSideLength), Math.floor(h / minSideLength));
-		if (upperBound < lowerBound) {
-			return lowerBound;
+		int size = maxNumOfPixels == -1 ? 1 : (int) Math.ceil(Math.sqrt(w * h / maxNumOfPixels));
+		if (minSideLength != -1) {
+			size = Math.max(size, (int) Math.min(Math.floor(w / minSideLength), Math.floor(h / minSideLength)));
 		}
-		if (maxNumOfPixels == -1 && minSideLength == -1) {
-			return 1;
-		} else if (minSideLength == -1) {
-			return lowerBound;
-		} else {
-			return upperBound;
+		if (size > 8) {
+			return (size + 7) / 8 * 8;
 		}
+		int rounded = 1;
+		while (rounded < size) {
+			rounded *= 2;
+		}
+		return rounded;
 	}
 
 	/**

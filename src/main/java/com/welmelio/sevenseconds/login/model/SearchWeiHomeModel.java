@@ -48,26 +48,14 @@ public class SearchWeiHomeModel {
 	public void setSlogan(String slogan) {
 		this.slogan = slogan;
 	}
-	public String getCreate_day() {
-		return create_day;
-	}
 	public void setCreate_day(String create_day) {
 		this.create_day = create_day;
-	}
-	public String getAdcode() {
-		return adcode;
 	}
 	public void setAdcode(String adcode) {
 		this.adcode = adcode;
 	}
-	public String getCity_name() {
-		return city_name;
-	}
 	public void setCity_name(String city_name) {
 		this.city_name = city_name;
-	}
-	public String getProvince_name() {
-		return province_name;
 	}
 	public void setProvince_name(String province_name) {
 		this.province_name = province_name;
