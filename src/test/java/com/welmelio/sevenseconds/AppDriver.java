@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.utils.Tools;
@@ -23,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import server.Server;
 
 /** Drives the app under Robolectric against the replacement backend, as a person would: taps, typing, waiting. */
@@ -53,11 +59,35 @@ public final class AppDriver implements AutoCloseable {
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
-	/** A user registered on the backend (as Activity_register does), logged in through the login screen: the main screen. */
-	public MainActivity signIn(String mobile, String password) throws Exception {
+	/** Registers a user on the backend as Activity_register does. */
+	public void register(String mobile, String password) throws Exception {
 		int codeId = post("system/sendVerifyCode", "{\"type\":0,\"mobile\":\"" + mobile + "\"}").getInt("code_id");
 		post("system/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + Tools.getMD5Str(password)
 				+ "\",\"code_id\":" + codeId + ",\"code\":\"" + server.lastCode(mobile) + "\",\"invite_code\":\"\",\"channel\":1}");
+	}
+
+	/** A user registered and logged in on the backend alone, as the user's own app would: the login data (token, user_id). */
+	public JSONObject account(String mobile, String password) throws Exception {
+		register(mobile, password);
+		return post("system/login", "{\"type\":1,\"mobile\":\"" + mobile + "\",\"password\":\"" + Tools.getMD5Str(password)
+				+ "\"}").getJSONObject("data");
+	}
+
+	/** Another user, as account with password "pw" + mobile, who sets that nickname as the profile screen does: {token, user_id}. */
+	public String[] user(String mobile, String nickname) throws Exception {
+		JSONObject d = account(mobile, "pw" + mobile);
+		post("usercenter/updateUserInfo/" + d.getString("token"), "{\"nickname\":\"" + nickname + "\"}");
+		return new String[] {d.getString("token"), d.getString("user_id")};
+	}
+
+	/** A user registered on the backend (as Activity_register does), logged in through the login screen: the main screen. */
+	public MainActivity signIn(String mobile, String password) throws Exception {
+		register(mobile, password);
+		return logIn(mobile, password);
+	}
+
+	/** A registered user logged in through the login screen: the main screen. */
+	public static MainActivity logIn(String mobile, String password) {
 		Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
 		type(login, R.id.et_phone, mobile);
 		type(login, R.id.et_password, password);
@@ -83,6 +113,11 @@ public final class AppDriver implements AutoCloseable {
 
 	/** Waits until the app starts an activity of the given class, then opens it as the app would. */
 	public static <T extends Activity> T next(Class<T> cls) {
+		return Robolectric.buildActivity(cls, startedOf(cls)).setup().get();
+	}
+
+	/** Waits until the app starts an activity of the given class; its intent, the screen not opened. */
+	public static Intent startedOf(Class<?> cls) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -91,7 +126,7 @@ public final class AppDriver implements AutoCloseable {
 			}
 			return started[0] != null;
 		});
-		return Robolectric.buildActivity(cls, started[0]).setup().get();
+		return started[0];
 	}
 
 	public static void type(Activity a, int id, String text) {
@@ -101,6 +136,68 @@ public final class AppDriver implements AutoCloseable {
 	public static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls the list to its end and pulls up, as a finger would. */
+	public static void pullUp(PullToRefreshListView ptr) {
+		ListView list = ptr.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1
+				&& list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+		long t = SystemClock.uptimeMillis();
+		float y = ptr.getHeight() - 5;
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_MOVE, y - 100 },
+				{ MotionEvent.ACTION_MOVE, y - 200 }, { MotionEvent.ACTION_UP, y - 200 } }) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
+		}
+	}
+
+	/** Waits until the latest toast shows the text. */
+	public static void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The content of the popup window shown last. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Taps what shows that text as a person would: the view, the clickable view holding it, or its list row. */
+	public static void tapText(View root, String text) {
+		View v = showing(root, text);
+		if (v == null) {
+			throw new AssertionError("no view shows " + text + ": " + visibleTexts(root));
+		}
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int pos = list.getPositionForView(v);
+			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		} else {
+			v.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The shown text view under v whose text is exactly text, or null. */
+	public static View showing(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = showing(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts a person sees on the screen, in layout order. */

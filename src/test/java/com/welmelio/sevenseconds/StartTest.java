@@ -1,12 +1,10 @@
 package com.welmelio.sevenseconds;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
-import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import com.welmelio.sevenseconds.activity.LaunchActivity;
@@ -21,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The start job: splash, register through the app, log in, the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +43,7 @@ public class StartTest {
 		Activity_register register = next(Activity_register.class);
 		type(register, R.id.et_phone, mobile);
 		tap(register, R.id.svb_testgetcode);
-		waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("获取验证码成功");
 		type(register, R.id.et_verification_code, app.server.lastCode(mobile));
 		type(register, R.id.et_password, password);
 		((CheckBox) register.findViewById(R.id.cb)).setChecked(true);
@@ -64,16 +60,6 @@ public class StartTest {
 		MainActivity main = next(MainActivity.class);
 		assertEquals(false, UserCache.getInstance(main).getIsFirstLogin());
 		assertEquals(false, "token".equals(UserCache.getInstance(main).getToken()));
-	}
-
-	@Test
-	public void wrongPasswordIsRefused() {
-		Activity_login login = registerThroughApp(app, "13800000002", "secret2");
-		type(login, R.id.et_phone, "13800000002");
-		type(login, R.id.et_password, "secret3");
-		tap(login, R.id.btn_login);
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -96,13 +82,13 @@ public class StartTest {
 		app.post("system/login", "{\"mobile\":\"13800000003\",\"password\":\"" + Tools.getMD5Str("secret4")
 				+ "\",\"type\":1,\"account\":\"\"}");
 		tap(main, R.id.tv_message);
-		waitFor(() -> "该用户在其他地方登录，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		toast("该用户在其他地方登录，请重新登录");
 
 		app.server.stop();
 		Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
 		type(login, R.id.et_phone, "13800000003");
 		type(login, R.id.et_password, "secret4");
 		tap(login, R.id.btn_login);
-		waitFor(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		toast("网络异常，请重试");
 	}
 }

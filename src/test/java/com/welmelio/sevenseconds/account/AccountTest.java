@@ -1,5 +1,6 @@
 package com.welmelio.sevenseconds.account;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register, reset and change the password, from the screens that open them. */
@@ -47,20 +50,10 @@ public class AccountTest {
 		app.close();
 	}
 
-	private static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** The login screen the splash opens on a fresh install. */
 	private static Activity_login loginScreen() {
 		Robolectric.buildActivity(LaunchActivity.class).setup();
 		return next(Activity_login.class);
-	}
-
-	private void registerOnServer(String mobile, String password) throws Exception {
-		int codeId = app.post("system/sendVerifyCode", "{\"type\":0,\"mobile\":\"" + mobile + "\"}").getInt("code_id");
-		app.post("system/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + Tools.getMD5Str(password)
-				+ "\",\"code_id\":" + codeId + ",\"code\":\"" + app.server.lastCode(mobile) + "\",\"invite_code\":\"\",\"channel\":1}");
 	}
 
 	private static void logIn(Activity_login login, String mobile, String password) {
@@ -95,7 +88,7 @@ public class AccountTest {
 
 	@Test
 	public void registerRefusesABadPhoneAnUncheckedAgreementAndAWrongCode() throws Exception {
-		registerOnServer("13600000009", "x");
+		app.register("13600000009", "x");
 		Activity_register register = Robolectric.buildActivity(Activity_register.class).setup().get();
 		type(register, R.id.et_phone, "1360000");
 		tap(register, R.id.svb_testgetcode);
@@ -123,7 +116,7 @@ public class AccountTest {
 
 	@Test
 	public void resetPasswordThenLogsInWithTheNewOne() throws Exception {
-		registerOnServer("13600000003", "old3");
+		app.register("13600000003", "old3");
 		Activity_login login = loginScreen();
 		tap(login, R.id.tv_forget_password);
 		Activity_forget_password forget = next(Activity_forget_password.class);
@@ -138,13 +131,14 @@ public class AccountTest {
 
 		logIn(login, "13600000003", "old3");
 		toast("用户名或密码错误");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		logIn(login, "13600000003", "new3");
 		next(MainActivity.class);
 	}
 
 	@Test
 	public void resetRefusesAnUnknownPhoneAndAWrongCode() throws Exception {
-		registerOnServer("13600000004", "old4");
+		app.register("13600000004", "old4");
 		Activity_forget_password forget = Robolectric.buildActivity(Activity_forget_password.class).setup().get();
 		type(forget, R.id.et_phone, "13600000005");
 		tap(forget, R.id.svb_testgetcode);
@@ -180,7 +174,7 @@ public class AccountTest {
 
 	@Test
 	public void changeRefusesAMismatchAWrongOldPasswordAndAnotherPhone() throws Exception {
-		registerOnServer("13600000008", "x");
+		app.register("13600000008", "x");
 		app.signIn("13600000007", "old7");
 		Activity_change_password change = Robolectric.buildActivity(Activity_change_password.class).setup().get();
 		type(change, R.id.et_phone, "13600000007");

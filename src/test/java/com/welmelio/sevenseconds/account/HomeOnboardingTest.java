@@ -1,6 +1,9 @@
 package com.welmelio.sevenseconds.account;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
+import static com.welmelio.sevenseconds.AppDriver.popup;
 import static com.welmelio.sevenseconds.AppDriver.next;
+import static com.welmelio.sevenseconds.AppDriver.pullUp;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
 import static com.welmelio.sevenseconds.AppDriver.visibleTexts;
@@ -28,7 +31,6 @@ import com.welmelio.sevenseconds.login.activity.BulidMicroHomeActivity;
 import com.welmelio.sevenseconds.login.activity.HomeApplicationActivity;
 import com.welmelio.sevenseconds.login.activity.Home_Application01Activity;
 import com.welmelio.sevenseconds.login.activity.InterestedFamilyActivity;
-import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
 import java.util.Arrays;
 import org.json.JSONObject;
@@ -57,19 +59,9 @@ public class HomeOnboardingTest {
 		app.close();
 	}
 
-	/** Registers a user (password "pw") through the server paths, as the register screen does; returns the login answer. */
-	private JSONObject register(String mobile) throws Exception {
-		int codeId = app.post("system/sendVerifyCode", "{\"type\":0,\"mobile\":\"" + mobile + "\"}").getInt("code_id");
-		String pwd = Tools.getMD5Str("pw");
-		app.post("system/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + pwd + "\",\"code_id\":" + codeId
-				+ ",\"code\":\"" + app.server.lastCode(mobile) + "\",\"invite_code\":\"\",\"channel\":1}");
-		return app.post("system/login", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + pwd
-				+ "\",\"type\":1,\"account\":\"\"}").getJSONObject("data");
-	}
-
 	/** A new user's first login on the login screen: the app opens the home-building screen. */
 	private BulidMicroHomeActivity firstLogin(String mobile) throws Exception {
-		register(mobile);
+		app.account(mobile, "pw");
 		Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
 		type(login, R.id.et_phone, mobile);
 		type(login, R.id.et_password, "pw");
@@ -79,15 +71,11 @@ public class HomeOnboardingTest {
 
 	/** A user with a home, made through the server paths as the app makes them; returns the user's token. */
 	private String owner(String mobile, String homeName, String city) throws Exception {
-		String token = register(mobile).getString("token");
+		String token = app.account(mobile, "pw").getString("token");
 		app.post("system/addWeiHome/" + token, "{\"nickname\":\"爸爸\",\"wei_nickname\":\"" + homeName
 				+ "\",\"identity\":1,\"wedding_day\":\"\",\"interest\":[\"2\"],\"province_name\":\"\",\"city_name\":\""
 				+ city + "\",\"city_code\":\"\"}");
 		return token;
-	}
-
-	private static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Row i of a list as the texts it shows, joined by "|". */
@@ -103,20 +91,6 @@ public class HomeOnboardingTest {
 	/** The number of rows, without the refresh header. */
 	private static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount();
-	}
-
-	/** Scrolls the list to its end and pulls up, as a finger would. */
-	private static void pullUp(PullToRefreshListView ptr) {
-		ListView list = ptr.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1
-				&& list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
-		long t = SystemClock.uptimeMillis();
-		float y = ptr.getHeight() - 5;
-		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_MOVE, y - 100 },
-				{ MotionEvent.ACTION_MOVE, y - 200 }, { MotionEvent.ACTION_UP, y - 200 } }) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
-		}
 	}
 
 	@Test
@@ -140,7 +114,7 @@ public class HomeOnboardingTest {
 		assertEquals("上海市上海市", ((TextView) build.findViewById(R.id.et_city)).getText().toString());
 
 		tap(build, R.id.rlyt_married);
-		View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.year);
+		View wheel = popup().findViewById(R.id.year);
 		long t = SystemClock.uptimeMillis();
 		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 200 }, { MotionEvent.ACTION_MOVE, 120 },
 				{ MotionEvent.ACTION_UP, 120 } }) {

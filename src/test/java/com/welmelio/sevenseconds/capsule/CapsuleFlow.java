@@ -1,8 +1,7 @@
 package com.welmelio.sevenseconds.capsule;
 
-import static com.welmelio.sevenseconds.AppDriver.next;
+import static com.welmelio.sevenseconds.AppDriver.popup;
 import static com.welmelio.sevenseconds.AppDriver.tap;
-import static com.welmelio.sevenseconds.AppDriver.type;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +15,9 @@ import com.byl.datepicker.wheelview.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelio.sevenseconds.AppDriver;
 import com.welmelio.sevenseconds.R;
-import com.welmelio.sevenseconds.login.activity.Activity_login;
-import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
-import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Users and homes made through the backend's paths as their own app would, and the gestures of the capsule screens. */
 final class CapsuleFlow {
@@ -32,12 +26,7 @@ final class CapsuleFlow {
 
 	/** Registers and logs in a user through the server paths (password "pw" + mobile); returns {token, id}. */
 	static String[] user(AppDriver app, String mobile) throws Exception {
-		int codeId = app.post("system/sendVerifyCode", "{\"type\":0,\"mobile\":\"" + mobile + "\"}").getInt("code_id");
-		String pw = Tools.getMD5Str("pw" + mobile);
-		app.post("system/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\",\"code_id\":" + codeId
-				+ ",\"code\":\"" + app.server.lastCode(mobile) + "\",\"invite_code\":\"\",\"channel\":1}");
-		JSONObject d = app.post("system/login", "{\"type\":1,\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\"}")
-				.getJSONObject("data");
+		JSONObject d = app.account(mobile, "pw" + mobile);
 		return new String[] {d.getString("token"), d.getString("user_id")};
 	}
 
@@ -64,11 +53,7 @@ final class CapsuleFlow {
 
 	/** Logs in through the login screen: the main screen, once it has the home's member list. */
 	static MainActivity login(String mobile) {
-		Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
-		type(login, R.id.et_phone, mobile);
-		type(login, R.id.et_password, "pw" + mobile);
-		tap(login, R.id.btn_login);
-		MainActivity main = next(MainActivity.class);
+		MainActivity main = AppDriver.logIn(mobile, "pw" + mobile);
 		waitFor(() -> ((com.welmelio.sevenseconds.app.MyApp) main.getApplication()).getMemberList() != null);
 		return main;
 	}
@@ -111,10 +96,6 @@ final class CapsuleFlow {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	/** In the open recipient popup of the send screen, picks the name. */
 	static void pickRecipient(String name) {
 		ListView names = popup().findViewById(R.id.listView1);
@@ -135,22 +116,5 @@ final class CapsuleFlow {
 		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 600 }, { MotionEvent.ACTION_MOVE, 600 - step * years - 2 },
 				{ MotionEvent.ACTION_UP, 600 - step * years - 2 } })
 			year.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
-	}
-
-	/** The view under root that shows exactly the text (e.g. a button of an action sheet). */
-	static View shows(View root, String text) {
-		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = shows(((ViewGroup) root).getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
-		return null;
-	}
-
-	static List<String> texts(View v) {
-		return AppDriver.visibleTexts(v);
 	}
 }

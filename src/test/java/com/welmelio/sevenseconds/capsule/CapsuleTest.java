@@ -1,10 +1,11 @@
 package com.welmelio.sevenseconds.capsule;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
-import static com.welmelio.sevenseconds.capsule.CapsuleFlow.texts;
+import static com.welmelio.sevenseconds.AppDriver.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -74,7 +73,7 @@ public class CapsuleTest {
 		tap(send, R.id.rlyt_open_time);
 		CapsuleFlow.dragYears(years);
 		tap(send, R.id.tb_btn_right);
-		waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("发送成功！");
 	}
 
 	private Store.Capsule last() {
@@ -96,7 +95,7 @@ public class CapsuleTest {
 
 		Activity_time_box_list list = received(CapsuleFlow.login("13500009001"));
 		View row = CapsuleFlow.row(CapsuleFlow.list(list, R.id.ptrlv), "爸爸");
-		assertTrue(texts(row).contains("开启 2029-12-01 00:00"));
+		assertTrue(visibleTexts(row).contains("开启 2029-12-01 00:00"));
 	}
 
 	@Test
@@ -112,7 +111,7 @@ public class CapsuleTest {
 		GridView grid = send.findViewById(R.id.noScrollgridview);
 		grid.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		CapsuleFlow.shows(send.getWindow().getDecorView(), "从手机相册选择").performClick();
+		AppDriver.tapText(send.getWindow().getDecorView(), "从手机相册选择");
 		ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
 		TestPicActivity album = Robolectric.buildActivity(TestPicActivity.class, pick.intent).setup().get();
 		GridView folders = album.findViewById(R.id.gridview);
@@ -149,7 +148,7 @@ public class CapsuleTest {
 		Activity_time_box_detail detail = next(Activity_time_box_detail.class);
 		TextView body = detail.findViewById(R.id.tv_body);
 		waitFor(() -> "十年前写的".equals(body.getText().toString()));
-		List<String> shown = texts(detail.getWindow().getDecorView());
+		List<String> shown = visibleTexts(detail.getWindow().getDecorView());
 		assertTrue(shown.contains("发送人：爸爸"));
 		assertTrue(shown.contains("旧信"));
 		assertEquals(1, app.server.store.capsules.get(0).viewStatus);
@@ -181,10 +180,10 @@ public class CapsuleTest {
 		post(me[0], "今天加班", 0, "2016-03-05");
 		TimeTreeActivity tree = timeTree("13500009031");
 		ListView lv = CapsuleFlow.list(tree, R.id.time_tree_lv);
-		assertTrue(texts(CapsuleFlow.row(lv, "宝宝会走路了")).contains("2016-03-05"));
+		assertTrue(visibleTexts(CapsuleFlow.row(lv, "宝宝会走路了")).contains("2016-03-05"));
 		waitFor(() -> tree.findViewById(R.id.tv_withdata).getVisibility() == View.GONE);
 		assertEquals(1, CapsuleFlow.rows(lv).getCount());
-		assertFalse(texts(tree.getWindow().getDecorView()).contains("今天加班"));
+		assertFalse(visibleTexts(tree.getWindow().getDecorView()).contains("今天加班"));
 	}
 
 	/** A text post as SendService publishes it, flagged for the time tree or not. */
@@ -210,13 +209,7 @@ public class CapsuleTest {
 		PullToRefreshListView ptr = tree.findViewById(R.id.time_tree_lv);
 		ListView lv = ptr.getRefreshableView();
 		waitFor(() -> CapsuleFlow.rows(lv).getCount() == 10);
-		lv.setSelection(lv.getCount() - 1);
-		waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
-		long t = SystemClock.uptimeMillis();
-		float y = ptr.getHeight() - 5;
-		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_MOVE, y - 100 },
-				{ MotionEvent.ACTION_MOVE, y - 200 }, { MotionEvent.ACTION_UP, y - 200 } })
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
+		AppDriver.pullUp(ptr);
 		waitFor(() -> CapsuleFlow.rows(lv).getCount() == 11);
 		assertEquals("第20天", ((Model_Time_Tree_lv) CapsuleFlow.rows(lv).getItem(0)).getText());
 		assertEquals("第10天", ((Model_Time_Tree_lv) CapsuleFlow.rows(lv).getItem(10)).getText());

@@ -1,11 +1,12 @@
 package com.welmelio.sevenseconds.found;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static com.welmelio.sevenseconds.found.Found.shows;
-import static com.welmelio.sevenseconds.found.Found.tapText;
+import static com.welmelio.sevenseconds.AppDriver.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** An article of 家庭小报: comment, praise (and who praised), collect, and the collection under 我的收藏. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class ArticleTest {
 		FamilyChildDetailActivity article = next(FamilyChildDetailActivity.class);
 		// the header is in, then the first (empty) page of comments
 		waitFor(() -> shows(article.getWindow().getDecorView(), "暂无点赞"));
-		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		toast("暂无数据");
 		return article;
 	}
 
@@ -106,7 +106,7 @@ public class ArticleTest {
 		assertTrue(app.server.store.articlePraises.get(102L).containsKey(me));
 
 		tap(article, R.id.tv_collect);
-		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("收藏成功");
 		assertTrue(shows(root, "已收藏"));
 
 		tap(article, R.id.rlyt_praise);
@@ -139,18 +139,18 @@ public class ArticleTest {
 		tap(article, R.id.tv_collect);
 		waitFor(() -> shows(root, "已收藏"));
 		tap(article, R.id.tv_collect);
-		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		toast("已取消收藏");
 		assertFalse(app.server.store.articleCollects.get(101L).containsKey(me));
 		// an empty comment is refused by the server: nothing is added
 		tap(article, R.id.btn_send_msg);
-		waitFor(() -> "参数不全".equals(ShadowToast.getTextOfLatestToast()));
+		toast("参数不全");
 		assertTrue(shows(root, "评论 0"));
 
 		// an article the server does not know: the header stays blank, taps do nothing
 		Intent gone = new Intent(RuntimeEnvironment.getApplication(), FamilyChildDetailActivity.class)
 				.putExtras(FamilyChildDetailActivity.getBundle(1, 999));
 		FamilyChildDetailActivity missing = Robolectric.buildActivity(FamilyChildDetailActivity.class, gone).setup().get();
-		waitFor(() -> "系统错误".equals(ShadowToast.getTextOfLatestToast()));
+		toast("系统错误");
 		tap(missing, R.id.tv_praise);
 		assertEquals("", text(missing, R.id.tv_praise));
 		assertTrue(comments(missing).isEmpty());

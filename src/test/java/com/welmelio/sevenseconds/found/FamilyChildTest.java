@@ -1,8 +1,9 @@
 package com.welmelio.sevenseconds.found;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static com.welmelio.sevenseconds.found.Found.shows;
-import static com.welmelio.sevenseconds.found.Found.tapText;
+import static com.welmelio.sevenseconds.AppDriver.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** 家庭小报 / 育儿宝典: category tabs, each tab's articles paged. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +126,7 @@ public class FamilyChildTest {
 		UserCache.getInstance(main).setToken("ended");
 		tap(main, R.id.family_report);
 		FamilyChildActivity refused = next(FamilyChildActivity.class);
-		waitFor(() -> "登录超时".equals(ShadowToast.getTextOfLatestToast()));
+		toast("登录超时");
 		ViewGroup content = (ViewGroup) refused.findViewById(R.id.viewpager).getParent();
 		waitFor(() -> content.getChildCount() == 2);
 		assertEquals(null, ((ViewPager) refused.findViewById(R.id.viewpager)).getAdapter());

@@ -1,11 +1,12 @@
 package com.welmelio.sevenseconds.found;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static com.welmelio.sevenseconds.found.Found.rowShows;
-import static com.welmelio.sevenseconds.found.Found.tapText;
+import static com.welmelio.sevenseconds.AppDriver.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,20 +56,20 @@ public class FindTest {
 		tap(find, R.id.iv_search);
 		waitFor(() -> rowShows(find, R.id.listview, "阳光小家") && !rowShows(find, R.id.listview, "月亮之家"));
 		tapText(root, "添加");
-		waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("关注成功！");
 		waitFor(() -> rowShows(find, R.id.listview, "已添加"));
 		Store.User me = app.server.store.users.get((long) UserCache.getInstance(main).getUserId());
 		long home = app.server.store.users.values().stream().filter(u -> "13500011101".equals(u.mobile)).findFirst().get().homeId;
 		assertTrue(me.homeFollows.contains(home));
 
 		tapText(root, "已添加");
-		waitFor(() -> "取消成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("取消成功！");
 		assertFalse(me.homeFollows.contains(home));
 	}
 
 	@Test
 	public void findAUserAndAddThem() throws Exception {
-		JSONObject b = Found.other(app, "13500011201");
+		JSONObject b = app.account("13500011201", "other1");
 		MainActivity main = app.signIn("13500011002", "secret1");
 		tap(main, R.id.tv_friend);
 		waitFor(() -> main.findViewById(R.id.rl_add_friend) != null);
@@ -85,7 +86,7 @@ public class FindTest {
 		String nick = app.server.store.users.get(b.getLong("user_id")).nickname;
 		waitFor(() -> rowShows(find, R.id.listview, nick));
 		tapText(root, "添加");
-		waitFor(() -> "申请成功，请等待对方同意！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("申请成功，请等待对方同意！");
 		waitFor(() -> rowShows(find, R.id.listview, "已添加"));
 		Store.Apply a = app.server.store.friendApplies.get(0);
 		assertEquals(UserCache.getInstance(main).getUserId(), a.from);

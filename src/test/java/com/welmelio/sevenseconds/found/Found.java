@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelio.sevenseconds.AppDriver;
 import com.welmelio.sevenseconds.R;
-import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
 import org.json.JSONObject;
 
@@ -33,23 +29,13 @@ final class Found {
 		return next(cls);
 	}
 
-	/** Another user, registered and logged in on the server as the app does; returns its login data. */
-	static JSONObject other(AppDriver app, String mobile) throws Exception {
-		int codeId = app.post("system/sendVerifyCode", "{\"type\":0,\"mobile\":\"" + mobile + "\"}").getInt("code_id");
-		String pw = Tools.getMD5Str("other1");
-		app.post("system/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\",\"code_id\":" + codeId
-				+ ",\"code\":\"" + app.server.lastCode(mobile) + "\",\"invite_code\":\"\",\"channel\":1}");
-		return app.post("system/login", "{\"type\":1,\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\"}")
-				.getJSONObject("data");
-	}
-
 	/** Another user who builds a home of that name (as the build-home screen does); returns its login data. */
 	static JSONObject owner(AppDriver app, String mobile, String home) throws Exception {
 		return owner(app, mobile, home, "350200");
 	}
 
 	static JSONObject owner(AppDriver app, String mobile, String home, String cityCode) throws Exception {
-		JSONObject u = other(app, mobile);
+		JSONObject u = app.account(mobile, "other1");
 		app.post("system/addWeiHome/" + u.getString("token"), "{\"wei_nickname\":\"" + home
 				+ "\",\"province_name\":\"福建\",\"city_name\":\"厦门\",\"city_code\":\"" + cityCode + "\",\"identity\":1,\"interest\":[]}");
 		return u;
@@ -81,42 +67,5 @@ final class Found {
 
 	static boolean shows(View root, String text) {
 		return visibleTexts(root).contains(text);
-	}
-
-	/** Taps what shows that text as a person would: the view, the clickable view holding it, or its list row. */
-	static void tapText(View root, String text) {
-		View v = find(root, text);
-		if (v == null) {
-			throw new AssertionError("no view shows " + text + ": " + visibleTexts(root));
-		}
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
-		if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int pos = list.getPositionForView(v);
-			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-		} else {
-			v.performClick();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }

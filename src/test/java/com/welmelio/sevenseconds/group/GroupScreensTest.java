@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -17,20 +16,16 @@ import com.welmelio.sevenseconds.AppDriver;
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.me.activity.FamilyChildCollectionActivity;
-import com.welmelio.sevenseconds.me.activity.MessageActivity;
 import com.welmelio.sevenseconds.me.activity.MineActivity;
-import com.welmelio.sevenseconds.me.activity.MineMessageActivity;
 import com.welmelio.sevenseconds.me.activity.MyCollectionActivity;
 import com.welmelio.sevenseconds.me.activity.SquareCollectionActivity;
 import com.welmelio.sevenseconds.me.activity.SystemMessageActivity;
-import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.DetailsActivity;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,16 +42,6 @@ public class GroupScreensTest {
 	@After
 	public void tearDown() {
 		app.close();
-	}
-
-	/** A user registered and logged in on the server alone (not through the app): the token. */
-	static String tokenOf(AppDriver app, String mobile) throws Exception {
-		int codeId = app.post("system/sendVerifyCode", "{\"type\":0,\"mobile\":\"" + mobile + "\"}").getInt("code_id");
-		String pw = Tools.getMD5Str("pw" + mobile);
-		app.post("system/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\",\"code_id\":" + codeId
-				+ ",\"code\":\"" + app.server.lastCode(mobile) + "\",\"invite_code\":\"\",\"channel\":1}");
-		return app.post("system/login", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\",\"type\":1,\"account\":\"\"}")
-				.getJSONObject("data").getString("token");
 	}
 
 	static ListView list(Activity a) {
@@ -92,10 +77,10 @@ public class GroupScreensTest {
 		String owner = UserCache.getInstance(main).getToken();
 		long homeId = app.post("system/addWeiHome/" + owner, "{\"nickname\":\"爸爸\",\"wei_nickname\":\"快乐家\",\"identity\":1,"
 				+ "\"interest\":[],\"province_name\":\"\",\"city_name\":\"\",\"city_code\":\"\"}").getLong("home_id");
-		String mother = tokenOf(app, "13500000402");
+		String mother = app.account("13500000402", "pw").getString("token");
 		app.post("system/applyJoinHome/" + mother, "{\"identity\":2,\"home_id\":" + homeId
 				+ ",\"nickname\":\"妈妈\",\"reason\":\"我是妈妈\"}");
-		String stranger = tokenOf(app, "13500000406");
+		String stranger = app.account("13500000406", "pw").getString("token");
 		app.post("system/applyJoinHome/" + stranger, "{\"identity\":2,\"home_id\":" + homeId
 				+ ",\"nickname\":\"路人\",\"reason\":\"让我进去\"}");
 
@@ -109,17 +94,6 @@ public class GroupScreensTest {
 		waitFor(() -> shows(notices, "已拒绝"));
 		assertEquals(homeId, app.server.store.byToken.get(mother).homeId);
 		assertEquals(0, app.server.store.byToken.get(stranger).homeId);
-	}
-
-	@Test
-	public void activityMessagesOpenFromTheMessageCentre() throws Exception {
-		app.signIn("13500000405", "pw405");
-		MessageActivity centre = Robolectric.buildActivity(MessageActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup().get();
-		tap(centre, R.id.rlyt_wjhd);
-		MineMessageActivity messages = next(MineMessageActivity.class);
-		String seeded = app.server.store.activityNotes.get(0).content;
-		waitFor(() -> shows(messages, seeded));
 	}
 
 	@Test

@@ -45,9 +45,9 @@ public class FriendTest {
 
 	@Test
 	public void followedUsersStandUnderTheirInitials() throws Exception {
-		String[] bob = Screens.user(app, "13500000201", "Bob");
-		String[] amy = Screens.user(app, "13500000202", "Amy");
-		String[] carol = Screens.user(app, "13500000203", "Carol");
+		String[] bob = app.user("13500000201", "Bob");
+		String[] amy = app.user("13500000202", "Amy");
+		String[] carol = app.user("13500000203", "Carol");
 		MainActivity main = app.signIn("13500000204", "pw204");
 		String token = UserCache.getInstance(main).getToken();
 		long me = UserCache.getInstance(main).getUserId();
@@ -87,9 +87,9 @@ public class FriendTest {
 
 		tab.findViewById(R.id.rl_application).performClick();
 		assertEquals(View.INVISIBLE, badge.getVisibility());
-		Screens.startedOf(FriendApplyActivity.class);
+		AppDriver.startedOf(FriendApplyActivity.class);
 		tab.findViewById(R.id.rl_add_friend).performClick();
-		Screens.startedOf(AddFriendActivity.class);
+		AppDriver.startedOf(AddFriendActivity.class);
 	}
 
 	private static java.util.List<String> rows(ListView list) {

@@ -45,8 +45,8 @@ public class MainScreenTest {
 
 	@Test
 	public void startUpLoadsMembersTagsUnreadDotAndBackground() throws Exception {
-		String[] me = Screens.user(app, "13500000501", "Eve");
-		String[] bob = Screens.user(app, "13500000502", "Bob");
+		String[] me = app.user("13500000501", "Eve");
+		String[] bob = app.user("13500000502", "Bob");
 		long home = app.post("system/addWeiHome/" + me[0], "{\"wei_nickname\":\"Eve家\",\"identity\":1}").getLong("home_id");
 		app.post("weihome/addMember/" + me[0] + "/" + home, "{\"nickName\":\"小宝\"}");
 		Store.Tag tag = new Store.Tag(); // home tags: no screen makes them
@@ -59,7 +59,7 @@ public class MainScreenTest {
 		String bgUrl = app.post("usercenter/updateUserBack/" + me[0], "{\"background\":\"" + bg + "\"}").getString("background");
 		Screens.say(app, bob[0], me[1], "hi");
 
-		MainActivity main = Screens.login("13500000501");
+		MainActivity main = AppDriver.logIn("13500000501", "pw13500000501");
 		MyApp myApp = (MyApp) RuntimeEnvironment.getApplication();
 		waitFor(() -> myApp.getMemberList() != null && myApp.getMemberList().size() == 2
 				&& myApp.getTagList() != null && myApp.getTagList().size() == 1);
@@ -85,7 +85,7 @@ public class MainScreenTest {
 			tap(main, R.id.iv_release);
 			SelectActivity menu = next(SelectActivity.class);
 			tap(menu, buttons[i]);
-			Intent opened = Screens.startedOf(i == 3 ? SendTimeBoxActivity.class : SendMessageActivity.class);
+			Intent opened = AppDriver.startedOf(i == 3 ? SendTimeBoxActivity.class : SendMessageActivity.class);
 			assertEquals(types[i], opened.getIntExtra("publishType", 0));
 			assertTrue(menu.isFinishing());
 		}

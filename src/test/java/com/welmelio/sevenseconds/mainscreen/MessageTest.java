@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import server.Store;
 
 /** Tab 2, messages: badges, conversations, pull refresh, the message screens, chat, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +43,8 @@ public class MessageTest {
 
 	@Test
 	public void conversationsOpenChatAndAreDeleted() throws Exception {
-		String[] bob = Screens.user(app, "13500000301", "Bob");
-		String[] amy = Screens.user(app, "13500000302", "Amy");
+		String[] bob = app.user("13500000301", "Bob");
+		String[] amy = app.user("13500000302", "Amy");
 		MainActivity main = app.signIn("13500000303", "pw303");
 		String token = UserCache.getInstance(main).getToken();
 		String me = String.valueOf(UserCache.getInstance(main).getUserId());
@@ -82,8 +81,8 @@ public class MessageTest {
 
 		tab.findViewById(R.id.rlyt_tzxx).performClick();
 		assertEquals(View.INVISIBLE, posts.getVisibility());
-		Screens.startedOf(PostsMessageActivity.class);
+		AppDriver.startedOf(PostsMessageActivity.class);
 		tab.findViewById(R.id.rlyt_notification).performClick();
-		Screens.startedOf(SystemMessageActivity.class);
+		AppDriver.startedOf(SystemMessageActivity.class);
 	}
 }

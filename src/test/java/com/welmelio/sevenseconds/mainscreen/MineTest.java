@@ -42,7 +42,7 @@ public class MineTest {
 		MainActivity main = app.signIn("13500000401", "pw401");
 		String token = UserCache.getInstance(main).getToken();
 		Screens.publish(app, token, "我的第一条");
-		String[] bob = Screens.user(app, "13500000402", "Bob");
+		String[] bob = app.user("13500000402", "Bob");
 		Screens.publish(app, bob[0], "别人的");
 		tap(main, R.id.tv_mine);
 		View tab = Screens.shown(main);
@@ -53,14 +53,14 @@ public class MineTest {
 		assertTrue(visibleTexts(tab).contains(nick));
 
 		tab.findViewById(R.id.tv_user_info).performClick();
-		Screens.startedOf(MineActivity.class);
+		AppDriver.startedOf(MineActivity.class);
 		tab.findViewById(R.id.tv_remember_day).performClick();
-		Screens.startedOf(TimeTreeActivity.class);
+		AppDriver.startedOf(TimeTreeActivity.class);
 		tab.findViewById(R.id.tv_time_box).performClick();
-		Screens.startedOf(Activity_time_box_list.class);
+		AppDriver.startedOf(Activity_time_box_list.class);
 		tab.findViewById(R.id.riv_user_head).performClick();
-		assertEquals(0, Screens.startedOf(SetImageActivity.class).getIntExtra("background", 0));
+		assertEquals(0, AppDriver.startedOf(SetImageActivity.class).getIntExtra("background", 0));
 		tab.findViewById(R.id.iv_user_bg).performClick();
-		assertEquals(1, Screens.startedOf(SetImageActivity.class).getIntExtra("background", 0));
+		assertEquals(1, AppDriver.startedOf(SetImageActivity.class).getIntExtra("background", 0));
 	}
 }

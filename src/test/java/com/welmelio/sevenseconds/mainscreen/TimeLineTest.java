@@ -1,5 +1,6 @@
 package com.welmelio.sevenseconds.mainscreen;
 
+import static com.welmelio.sevenseconds.AppDriver.popup;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import com.welmelio.sevenseconds.AppDriver;
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.pretty.activity.ImageGalleryActivity;
-import com.welmelio.sevenseconds.activity.PersonalActivity;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.me.activity.ChatActivity;
 import com.welmelio.sevenseconds.weijia.activity.DetailsActivity;
@@ -24,8 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import server.Store;
 
@@ -46,7 +46,7 @@ public class TimeLineTest {
 
 	@Test
 	public void followedUsersPostShowsAfterRefreshAndIsLiked() throws Exception {
-		String[] bob = Screens.user(app, "13500000101", "Bob");
+		String[] bob = app.user("13500000101", "Bob");
 		Screens.publish(app, bob[0], "B的第一条");
 		MainActivity main = app.signIn("13500000102", "pw102");
 		String token = UserCache.getInstance(main).getToken();
@@ -58,16 +58,15 @@ public class TimeLineTest {
 		assertTrue(AppDriver.visibleTexts(row).contains("Bob"));
 
 		row.findViewById(R.id.tv_praise).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup();
 		pop.findViewById(R.id.ll_like).performClick();
 		Store.Post post = app.server.store.posts.values().iterator().next();
 		waitFor(() -> post.praises.size() == 1);
 		assertEquals("1 ", ((android.widget.TextView) row.findViewById(R.id.tv_praise)).getText().toString());
 
 		row.findViewById(R.id.tv_praise).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.ll_comment).performClick();
-		Intent detail = Screens.started();
+		popup().findViewById(R.id.ll_comment).performClick();
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(post.id, detail.getLongExtra("id", 0));
 		assertTrue(detail.getBooleanExtra("input", false));
@@ -89,7 +88,7 @@ public class TimeLineTest {
 
 	@Test
 	public void feedPagesByTenOnPullUpAndRestartsOnPullDown() throws Exception {
-		String[] bob = Screens.user(app, "13500000111", "Bob");
+		String[] bob = app.user("13500000111", "Bob");
 		for (int i = 1; i <= 11; i++)
 			Screens.publish(app, bob[0], "帖子" + i);
 		MainActivity main = app.signIn("13500000112", "pw112");

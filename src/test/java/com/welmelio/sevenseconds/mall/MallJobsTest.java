@@ -1,7 +1,11 @@
 package com.welmelio.sevenseconds.mall;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
+import static com.welmelio.sevenseconds.AppDriver.popup;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
+import static com.welmelio.sevenseconds.AppDriver.tapText;
+import static com.welmelio.sevenseconds.AppDriver.showing;
 import static com.welmelio.sevenseconds.AppDriver.type;
 import static com.welmelio.sevenseconds.AppDriver.visibleTexts;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
@@ -11,13 +15,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
-import android.widget.GridView;
 import com.welmelio.sevenseconds.AppDriver;
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.found.mall.activity.Activity_select_area2;
@@ -87,48 +87,8 @@ public class MallJobsTest {
 		View sroot = search.getWindow().getDecorView();
 		waitShown(sroot, "宝宝木质积木");
 		assertFalse(visibleTexts(sroot).contains("婴儿纯棉连体衣"));
-		click(sroot, "宝宝木质积木");
+		tapText(sroot, "宝宝木质积木");
 		waitShown(next(MallGoodsDetailsActivity.class).getWindow().getDecorView(), "宝宝木质积木");
-	}
-
-	/** Taps the shown text view with exactly this text under root. */
-	static void click(View root, String text) {
-		View v = find(root, text);
-		if (v == null)
-			throw new AssertionError("no " + text + " in " + visibleTexts(root));
-		View row = v;
-		while (!row.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView))
-			row = (View) row.getParent();
-		if (row.hasOnClickListeners()) {
-			row.performClick();
-		} else {
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-			int pos = list.getPositionForView(row);
-			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -136,21 +96,21 @@ public class MallJobsTest {
 		MallMainActivity mall = openMall("13500000002");
 		View root = mall.getWindow().getDecorView();
 		waitShown(root, "婴儿纯棉连体衣");
-		click(root, "婴儿纯棉连体衣");
+		tapText(root, "婴儿纯棉连体衣");
 		MallGoodsDetailsActivity goods = next(MallGoodsDetailsActivity.class);
 		View groot = goods.getWindow().getDecorView();
 		waitShown(groot, "颜色 尺码 ");
 		tap(goods, R.id.add_to_gwc);
-		click(popup(), "粉色");
-		click(popup(), "66");
+		tapText(popup(), "粉色");
+		tapText(popup(), "66");
 		popup().findViewById(R.id.iv_add).performClick();
-		click(popup(), "加入购物车");
-		waitToast("加入购物车");
-		click(groot, "全棉四件套");
+		tapText(popup(), "加入购物车");
+		toast("加入购物车");
+		tapText(groot, "全棉四件套");
 		waitShown(groot, "尺寸 ");
 		tap(goods, R.id.add_to_gwc);
-		click(popup(), "1.8米");
-		click(popup(), "加入购物车");
+		tapText(popup(), "1.8米");
+		tapText(popup(), "加入购物车");
 		waitFor(() -> "2".contentEquals(((TextView) goods.findViewById(R.id.tv_count)).getText()));
 		goods.finish();
 		tap(mall, R.id.rl_gouwuche);
@@ -219,7 +179,7 @@ public class MallJobsTest {
 		waitShown(croot, "13500000003");
 		type(confirm, R.id.tv_liuyan, "请尽快发货");
 		tap(confirm, R.id.btn_submit);
-		waitToast("订单未支付，可在我的订单中继续付款");
+		toast("订单未支付，可在我的订单中继续付款");
 		deliver(mall, confirm);
 		waitFor(() -> !visibleTexts(root).contains("全棉四件套"));
 		JSONArray made = app.post("mallMy/getMyOrderList/" + token(mall), "{\"type\":1,\"startRow\":0,\"pageSize\":10}").getJSONArray("order_list");
@@ -240,7 +200,7 @@ public class MallJobsTest {
 	public void anOrderAwaitingPaymentIsCancelledAtItsDeadline() throws Exception {
 		MallMainActivity mall = openMall("13500000004");
 		View root = mall.getWindow().getDecorView();
-		String no = order(mall);
+		order(mall);
 		tap(mall, R.id.tv_wo);
 		waitShown(root, "1");
 		tap(mall, R.id.ws_wait_pay_rl);
@@ -257,7 +217,7 @@ public class MallJobsTest {
 		t.set(o, server.Store.fmt(new java.util.Date(System.currentTimeMillis() - 49 * 3600 * 1000L)));
 		tap(orders, R.id.btn_1);
 		waitShown(oroot, "已结束");
-		click(oroot, "删除订单");
+		tapText(oroot, "删除订单");
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitShown(oroot, "暂无数据");
 	}
@@ -272,15 +232,15 @@ public class MallJobsTest {
 		MyOrderActivity orders = next(MyOrderActivity.class);
 		View oroot = orders.getWindow().getDecorView();
 		waitShown(oroot, "去付款");
-		click(oroot, "去付款");
+		tapText(oroot, "去付款");
 		ConfirmOrderActivity pay = startedBy(orders, ConfirmOrderActivity.class);
 		waitShown(pay.getWindow().getDecorView(), "13500000009");
 		tap(pay, R.id.btn_submit);
-		waitToast("支付成功");
+		toast("支付成功");
 		deliver(orders, pay);
 		tap(orders, R.id.btn_1);
 		waitShown(oroot, "待发货");
-		View row = find(oroot, "待发货");
+		View row = showing(oroot, "待发货");
 		while (!(row.getParent() instanceof android.widget.AdapterView))
 			row = (View) row.getParent();
 		row.findViewById(R.id.btn_complete).performClick();
@@ -289,7 +249,7 @@ public class MallJobsTest {
 		((com.byl.datepicker.wheelview.WheelView) popup().findViewById(R.id.wheelview)).setCurrentItem(2);
 		popup().findViewById(R.id.tv_finish).performClick();
 		tap(refund, R.id.tv_queren);
-		waitToast("退款申请提交成功");
+		toast("退款申请提交成功");
 		deliver(orders, refund);
 		waitShown(oroot, "退款中");
 		assertEquals("卖家发错货", app.post("mallMy/refundStatus/" + token(mall) + "/" + no, "{}").getJSONObject("refundStatusMap").getString("refund_reason"));

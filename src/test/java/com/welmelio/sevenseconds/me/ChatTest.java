@@ -1,11 +1,11 @@
 package com.welmelio.sevenseconds.me;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 /** Private chat: receive, send text with an emoji and a photo; shield and unshield; older pages and time headers. */
@@ -63,6 +62,14 @@ public class ChatTest {
 	}
 
 	/** The conversation as the other user's app loads it (E3). */
+	private JSONArray seen(JSONObject user, long other) {
+		try {
+			return seenBy(user, other);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private JSONArray seenBy(JSONObject user, long other) throws Exception {
 		return app.post("usercenter/getPrivateMsgList/" + user.getString("token") + "/" + other,
 				"{\"page_size\":20,\"start_time\":\"\"}").getJSONArray("data");
@@ -80,7 +87,7 @@ public class ChatTest {
 
 	@Test
 	public void receivesAndSendsTextWithEmojiAndAPhoto() throws Exception {
-		JSONObject b = MeFlow.other(app, "13500002101");
+		JSONObject b = app.account("13500002101", "other1");
 		MainActivity main = app.signIn("13500002001", "secret1");
 		long me = UserCache.getInstance(main).getUserId();
 		send(b, me, "在吗");
@@ -100,6 +107,8 @@ public class ChatTest {
 		Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
 		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("bitmap", photo));
 		waitFor(() -> visibleImageRows(chat) == 1);
+		// The photo row shows before the server has stored the message.
+		waitFor(() -> app.server.store.images.size() > 0 && seen(b, me).length() == 3);
 
 		JSONArray got = seenBy(b, me);
 		assertEquals(3, got.length());
@@ -111,14 +120,14 @@ public class ChatTest {
 
 	@Test
 	public void aShieldedUsersMessagesStopUntilUnshielded() throws Exception {
-		JSONObject b = MeFlow.other(app, "13500002102");
+		JSONObject b = app.account("13500002102", "other1");
 		MainActivity main = app.signIn("13500002002", "secret1");
 		long me = UserCache.getInstance(main).getUserId();
 		send(b, me, "在吗");
 		ChatActivity chat = openChat(main, "在吗");
 		tap(chat, R.id.tb_img_right);
 		MeFlow.tapText(chat, "屏蔽此人消息");
-		waitFor(() -> "屏蔽成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("屏蔽成功！");
 		send(b, me, "看这里");
 		assertEquals(1, app.post("usercenter/getPrivateMsgList/" + UserCache.getInstance(main).getToken() + "/"
 				+ b.getLong("user_id"), "{\"page_size\":20,\"start_time\":\"\"}").getJSONArray("data").length());
@@ -143,14 +152,14 @@ public class ChatTest {
 
 	@Test
 	public void clearingTheChatHidesItsEarlierMessagesForThisUserOnly() throws Exception {
-		JSONObject b = MeFlow.other(app, "13500002104");
+		JSONObject b = app.account("13500002104", "other1");
 		MainActivity main = app.signIn("13500002004", "secret1");
 		long me = UserCache.getInstance(main).getUserId();
 		send(b, me, "旧消息");
 		ChatActivity chat = openChat(main, "旧消息");
 		tap(chat, R.id.tb_img_right);
 		MeFlow.tapText(chat, "清空聊天记录");
-		waitFor(() -> "清空成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("清空成功！");
 		assertTrue(rows(chat).isEmpty());
 
 		// the clear covers its whole second: the next message comes in a later one
@@ -166,7 +175,7 @@ public class ChatTest {
 
 	@Test
 	public void olderPagesComeOnceAndTimeHeadersShowEachRowsOwnTime() throws Exception {
-		JSONObject b = MeFlow.other(app, "13500002103");
+		JSONObject b = app.account("13500002103", "other1");
 		MainActivity main = app.signIn("13500002003", "secret1");
 		long me = UserCache.getInstance(main).getUserId();
 		// 25 old messages, one a minute from 08:00, then one more an hour later (seeded: no screen writes past times).

@@ -1,5 +1,6 @@
 package com.welmelio.sevenseconds.me;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 /** Friend requests and fans: accept a request, follow back a fan. */
@@ -43,7 +43,7 @@ public class FriendsTest {
 
 	@Test
 	public void acceptingAFriendRequestMakesBothFriends() throws Exception {
-		JSONObject b = MeFlow.other(app, "13500003101");
+		JSONObject b = app.account("13500003101", "other1");
 		MainActivity main = app.signIn("13500003001", "secret1");
 		long me = UserCache.getInstance(main).getUserId();
 		app.post("usercenter/addFriend/" + b.getString("token"), "{\"friend_id\":" + me + ",\"reason\":\"我是老同学\"}");
@@ -67,7 +67,7 @@ public class FriendsTest {
 
 	@Test
 	public void aFanIsFollowedBackFromTheOwnFansList() throws Exception {
-		JSONObject b = MeFlow.other(app, "13500003102");
+		JSONObject b = app.account("13500003102", "other1");
 		MainActivity main = app.signIn("13500003002", "secret1");
 		long me = UserCache.getInstance(main).getUserId();
 		app.post("weihome/attentionUser/" + b.getString("token") + "/" + me, "{}");
@@ -79,7 +79,7 @@ public class FriendsTest {
 		waitFor(() -> MeFlow.shows(fans, nick));
 		assertFalse(MeFlow.shows(fans, "已关注"));
 		MeFlow.tapText(fans, "关注");
-		waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("关注成功！");
 		waitFor(() -> MeFlow.shows(fans, "已关注"));
 		assertTrue(app.server.store.users.get(me).follows.contains(b.getLong("user_id")));
 	}

@@ -1,5 +1,6 @@
 package com.welmelio.sevenseconds.me;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -21,12 +21,9 @@ import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.me.activity.FeedbackActivity;
 import com.welmelio.sevenseconds.me.activity.MineActivity;
-import com.welmelio.sevenseconds.me.activity.MyCollectionActivity;
 import com.welmelio.sevenseconds.me.activity.MySettingActivity;
-import com.welmelio.sevenseconds.me.activity.SquareCollectionActivity;
 import java.io.File;
 import java.nio.file.Files;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
-/** The profile hub's jobs: feedback, settings (notice, cache, log out) and the collected posts. */
+/** The profile hub's jobs: feedback and settings (notice, cache, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 	private AppDriver app;
@@ -71,7 +68,7 @@ public class MineTest {
 
 		type(fb, R.id.edit_phone, "13500001001");
 		tap(fb, R.id.btn_submit);
-		waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("提交成功！");
 		assertTrue(fb.isFinishing());
 		assertEquals("图片加载慢", app.server.store.feedback.get(0).get("content"));
 		assertEquals("13500001001", app.server.store.feedback.get(0).get("phone"));
@@ -120,18 +117,5 @@ public class MineTest {
 		assertNull(cache.getToken());
 		assertEquals(0, cache.getUserId());
 		assertTrue(cache.getIsFirstLogin());
-	}
-
-	@Test
-	public void aCollectedPostIsListed() throws Exception {
-		JSONObject author = MeFlow.other(app, "13500001105");
-		long post = app.post("weihome/addDynamic/" + author.getString("token"), "{\"content\":\"今天去公园\"}").getLong("id");
-		MineActivity mine = MeFlow.openMine(app, "13500001005");
-		app.post("weihome/collectDynamic/" + UserCache.getInstance(mine).getToken() + "/" + post, "{}");
-		tap(mine, R.id.rlyt_my_collect);
-		MyCollectionActivity menu = next(MyCollectionActivity.class);
-		tap(menu, R.id.my_collection_square);
-		SquareCollectionActivity list = next(SquareCollectionActivity.class);
-		waitFor(() -> MeFlow.shows(list, "今天去公园"));
 	}
 }

@@ -1,5 +1,7 @@
 package com.welmelio.sevenseconds.posts;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
+import static com.welmelio.sevenseconds.AppDriver.popup;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
@@ -7,7 +9,6 @@ import static com.welmelio.sevenseconds.AppDriver.visibleTexts;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +64,7 @@ public class DetailsTest {
 				.put("record_type", 1).put("record_objId", none).put("view_type", 1).put("view_objId", none)
 				.put("adcode", "").put("adname", "").put("tags", none).toString());
 		post = app.server.store.posts.values().iterator().next();
-		// The main screen re-shows tab 0 when its tag list arrives (leads: MainActivity.java:360): let it settle first.
+		// The main screen re-shows tab 0 when its tag list arrives: let it settle first.
 		waitFor(() -> ((MyApp) main.getApplication()).getTagList() != null);
 		tap(main, R.id.tv_mine);
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.fl);
@@ -99,29 +99,23 @@ public class DetailsTest {
 		tap(details, R.id.tv_like);
 		long me = app.server.store.byMobile("13500007102").id;
 		waitFor(() -> post.praises.containsKey(me));
+		waitFor(() -> visibleTexts(details.findViewById(R.id.tv_like)).contains("1"));
 		waitFor(() -> details.findViewById(R.id.rlyt_praise).getVisibility() == View.VISIBLE);
-		assertTrue(visibleTexts(details.findViewById(R.id.tv_like)).contains("1"));
 		tap(details, R.id.rlyt_praise);
 		PraiseListActivity praisers = next(PraiseListActivity.class);
 		waitFor(() -> visibleTexts(praisers.findViewById(R.id.listview)).contains("用户7102"));
 	}
 
 	@Test
-	public void ownPostIsDeleted() throws Exception {
-		DetailsActivity details = openOwnPost("13500007103", 0);
+	public void ownPostShowsItsRecordTimeInHoursAndIsDeleted() throws Exception {
+		DetailsActivity details = openOwnPost("13500007103", 5 * 3600 * 1000L + 60000);
+		assertEquals("5小时前", ((android.widget.TextView) details.findViewById(R.id.tv_create_date)).getText().toString());
 		tap(details, R.id.tb_img_right);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tv_detele).performClick();
+		popup().findViewById(R.id.tv_detele).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> post.deleted);
-		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("删除成功！");
 		assertTrue(details.isFinishing());
-	}
-
-	@Test
-	public void recordTimeIsShownInHours() throws Exception {
-		DetailsActivity details = openOwnPost("13500007104", 5 * 3600 * 1000L + 60000);
-		assertEquals("5小时前", ((android.widget.TextView) details.findViewById(R.id.tv_create_date)).getText().toString());
 	}
 
 	@Test
@@ -132,7 +126,7 @@ public class DetailsTest {
 		app.post("weihome/deleteDynamic/" + UserCache.getInstance(details).getToken() + "/" + post.id, "{}");
 		DetailsActivity fromMessage = Robolectric.buildActivity(DetailsActivity.class,
 				new Intent(details, DetailsActivity.class).putExtra("id", post.id).putExtra("fromMsg", true)).setup().get();
-		waitFor(() -> "帖子已被删除".equals(ShadowToast.getTextOfLatestToast()));
+		toast("帖子已被删除");
 		assertTrue(fromMessage.isFinishing());
 		assertTrue(post.comments.isEmpty());
 	}

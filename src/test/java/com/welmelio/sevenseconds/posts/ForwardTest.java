@@ -1,5 +1,6 @@
 package com.welmelio.sevenseconds.posts;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 /** ForwardActivity: no screen starts it for a post (its only starter, FragmentMine's share menu, is never shown). */
@@ -63,7 +63,7 @@ public class ForwardTest {
 		Store.Post p = find(app, x -> x.sourceId == src);
 		assertEquals("恭喜", p.text);
 		assertEquals(1, app.server.store.posts.get(src).forwardNum);
-		waitFor(() -> "转发成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("转发成功！");
 		assertTrue(forward.isFinishing());
 	}
 
@@ -78,6 +78,6 @@ public class ForwardTest {
 		tap(forward, R.id.tb_btn_right);
 		Store.Post p = find(app, x -> x.shareHomeId == home);
 		assertEquals("", p.text);
-		waitFor(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("分享成功！");
 	}
 }

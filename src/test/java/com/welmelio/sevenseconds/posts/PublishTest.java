@@ -1,5 +1,6 @@
 package com.welmelio.sevenseconds.posts;
 
+import static com.welmelio.sevenseconds.AppDriver.popup;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
@@ -133,8 +134,7 @@ public class PublishTest {
 			assertEquals("发布动态内容不能为空！", ShadowToast.getTextOfLatestToast());
 			type(send, R.id.editText1, "下午茶");
 			tap(send, R.id.rlyt_visible_range);
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-					.findViewById(R.id.tv_record02).performClick();
+			popup().findViewById(R.id.tv_record02).performClick();
 			((CheckBox) send.findViewById(R.id.cb_timer_tree)).setChecked(true);
 			tap(send, R.id.tb_btn_right);
 			Store.Post p = waitForPost(app, "13500007003");

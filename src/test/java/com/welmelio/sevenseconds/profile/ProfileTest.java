@@ -1,5 +1,7 @@
 package com.welmelio.sevenseconds.profile;
 
+import static com.welmelio.sevenseconds.AppDriver.toast;
+import static com.welmelio.sevenseconds.AppDriver.popup;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
@@ -32,10 +34,8 @@ import com.welmelio.sevenseconds.activity.PersonalActivity;
 import com.welmelio.sevenseconds.activity.SetImageActivity;
 import com.welmelio.sevenseconds.contact.ContactListActivity;
 import com.welmelio.sevenseconds.login.UserCache;
-import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.me.activity.AddFriendActivity;
 import com.welmelio.sevenseconds.me.activity.MineActivity;
-import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.AddSignActivity;
 import com.welmelio.sevenseconds.weijia.activity.BabyInformationActivity;
 import com.welmelio.sevenseconds.weijia.activity.FamilyPrivacyActivity;
@@ -48,17 +48,14 @@ import com.welmelio.sevenseconds.weijia.activity.UpdatePersonalInformationActivi
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 /** Jobs of profiles, homes, members, tags, privacy and contacts, from the screens the app opens. */
@@ -76,16 +73,6 @@ public class ProfileTest {
 		app.close();
 	}
 
-	/** A user made only through the server paths, as the app's register and login send them; returns the token. */
-	private String serverUser(String mobile) throws Exception {
-		int codeId = app.post("system/sendVerifyCode", "{\"type\":0,\"mobile\":\"" + mobile + "\"}").getInt("code_id");
-		String pw = Tools.getMD5Str("pw1234");
-		app.post("system/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\",\"code_id\":" + codeId
-				+ ",\"code\":\"" + app.server.lastCode(mobile) + "\",\"invite_code\":\"\",\"channel\":1}");
-		return app.post("system/login", "{\"type\":1,\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\"}")
-				.getJSONObject("data").getString("token");
-	}
-
 	/** Builds a home through the server path (the screen that builds one is not reachable); returns its id. */
 	private static long addHome(AppDriver app, String token, String name) throws Exception {
 		return app.post("system/addWeiHome/" + token, "{\"wei_nickname\":\"" + name + "\"}").getLong("home_id");
@@ -95,11 +82,7 @@ public class ProfileTest {
 	static MainActivity signInWithHome(AppDriver app, String mobile, String home) throws Exception {
 		MainActivity main = app.signIn(mobile, "pw1234");
 		addHome(app, UserCache.getInstance(main).getToken(), home);
-		Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
-		type(login, R.id.et_phone, mobile);
-		type(login, R.id.et_password, "pw1234");
-		tap(login, R.id.btn_login);
-		return next(MainActivity.class);
+		return AppDriver.logIn(mobile, "pw1234");
 	}
 
 	private Store store() {
@@ -120,7 +103,7 @@ public class ProfileTest {
 
 	@Test
 	public void homeIsViewedAndFollowed() throws Exception {
-		String owner = serverUser("13500000101");
+		String owner = app.account("13500000101", "pw1234").getString("token");
 		long homeId = addHome(app, owner, "阳光之家");
 		app.post("weihome/addDynamic/" + owner, "{\"content\":\"周末去爬山\",\"view_type\":1}");
 		MainActivity main = app.signIn("13500000102", "pw1234");
@@ -130,14 +113,14 @@ public class ProfileTest {
 		View root = home.getWindow().getDecorView();
 		waitFor(() -> shows(root, "阳光之家") && shows(root, "周末去爬山"));
 		tap(home, R.id.rlyt_attention);
-		waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("关注成功！");
 		assertTrue(user(home).homeFollows.contains(homeId));
 		assertEquals("取消关注微家", ((TextView) home.findViewById(R.id.tv_attention01)).getText().toString());
 	}
 
 	@Test
 	public void memberOfAHomeIsViewed() throws Exception {
-		String owner = serverUser("13500000111");
+		String owner = app.account("13500000111", "pw1234").getString("token");
 		long homeId = addHome(app, owner, "月光之家");
 		app.post("weihome/addDynamic/" + owner, "{\"content\":\"第一篇日记\",\"view_type\":1}");
 		MainActivity main = app.signIn("13500000112", "pw1234");
@@ -180,7 +163,7 @@ public class ProfileTest {
 		type(edit, R.id.et_family_nickname, "小明");
 		type(edit, R.id.et_family_signed, "每天进步一点");
 		tap(edit, R.id.tb_btn_right);
-		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("修改成功！");
 		assertEquals("小明", user(edit).nickname);
 		assertEquals("每天进步一点", user(edit).slogan);
 		assertEquals("小明", UserCache.getInstance(edit).getNickname());
@@ -277,7 +260,7 @@ public class ProfileTest {
 		AdapterView<?> grid2 = tagGrid(again, 1);
 		waitFor(() -> grid2.getAdapter().getCount() == 3);
 		((View) grid2.getParent()).findViewById(R.id.rlyt_change_site).performClick();
-		ListView order = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView order = (ListView) popup();
 		order.getAdapter().getView(1, null, order).findViewById(R.id.iv_up).performClick();
 		waitFor(() -> {
 			try {
@@ -347,7 +330,7 @@ public class ProfileTest {
 
 	@Test
 	public void contactsAreMatchedWithRegisteredUsers() throws Exception {
-		serverUser("13500000181");
+		app.account("13500000181", "pw1234");
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		MainActivity main = app.signIn("13500000182", "pw1234");
 		tap(main, R.id.tv_friend);

@@ -21,12 +21,10 @@ import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.pretty.activity.ImageGalleryActivity;
 import com.welmelio.sevenseconds.pretty.adapter.TimeLineAdapter;
 import com.welmelio.sevenseconds.pretty.manager.RecentSearchManager;
-import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
 import com.welmelio.sevenseconds.weijia.model.Model_dynamic;
 import java.util.Arrays;
 import java.util.List;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,8 +51,8 @@ public class SquareRulesTest {
 
 	@Test
 	public void aForwardShowsItsSourceUntilTheSourceIsDeletedAndTheCityTabNeedsACityCode() throws Exception {
-		String[] ann = user("13500001031", "Ann");
-		String[] ben = user("13500001032", "Ben");
+		String[] ann = app.user("13500001031", "Ann");
+		String[] ben = app.user("13500001032", "Ben");
 		long src = app.post("weihome/addDynamic/" + ann[0], "{\"content\":\"原帖\",\"imgs\":[],\"view_type\":1,"
 				+ "\"adcode\":\"350203\",\"adname\":\"思明区\",\"tags\":[]}").getLong("id");
 		app.post("weihome/forwardDynamic/" + ben[0], "{\"source_id\":" + src + ",\"content\":\"转给大家\",\"view_type\":1,"
@@ -111,16 +109,5 @@ public class SquareRulesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.xiu_viewpager + ":" + pos);
 		return f == null ? null : f.getView();
-	}
-
-	private String[] user(String mobile, String nickname) throws Exception {
-		int codeId = app.post("system/sendVerifyCode", "{\"type\":0,\"mobile\":\"" + mobile + "\"}").getInt("code_id");
-		String pw = Tools.getMD5Str("pw" + mobile);
-		app.post("system/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\",\"code_id\":" + codeId
-				+ ",\"code\":\"" + app.server.lastCode(mobile) + "\",\"invite_code\":\"\",\"channel\":1}");
-		JSONObject d = app.post("system/login", "{\"type\":1,\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\"}")
-				.getJSONObject("data");
-		app.post("usercenter/updateUserInfo/" + d.getString("token"), "{\"nickname\":\"" + nickname + "\"}");
-		return new String[] {d.getString("token"), d.getString("user_id")};
 	}
 }

@@ -1,5 +1,6 @@
 package com.welmelio.sevenseconds.square;
 
+import static com.welmelio.sevenseconds.AppDriver.popup;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.visibleTexts;
@@ -23,18 +24,15 @@ import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.pretty.activity.ImageGalleryActivity;
 import com.welmelio.sevenseconds.pretty.activity.XiuXiuSearchActivity;
-import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
 import com.welmelio.sevenseconds.widgets.photoview.ViewPagerFixed;
 import java.util.Base64;
 import java.util.List;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,9 +54,9 @@ public class SquareTest {
 
 	@Test
 	public void eachSquareTabListsItsPosts() throws Exception {
-		String[] ann = user("13500001001", "Ann");
-		String[] ben = user("13500001002", "Ben");
-		String[] cat = user("13500001003", "Cat");
+		String[] ann = app.user("13500001001", "Ann");
+		String[] ben = app.user("13500001002", "Ben");
+		String[] cat = app.user("13500001003", "Cat");
 		publish(ann[0], "安的厦门帖", "350203", 0);
 		long benPost = publish(ben[0], "本的厦门帖", "350206", 0);
 		publish(cat[0], "猫的北京帖", "110101", 0);
@@ -87,16 +85,15 @@ public class SquareTest {
 		TextView praise = (TextView) rowOf(hot, "本的厦门帖", R.id.praise_num);
 		assertEquals("1", praise.getText().toString());
 		praise.performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.ll_like).performClick();
+		popup().findViewById(R.id.ll_like).performClick();
 		assertEquals("2", praise.getText().toString());
 		waitFor(() -> app.server.store.post(benPost).praises.size() == 2);
 	}
 
 	@Test
 	public void searchAWordShowsResultsAndKeepsTheWordAmongRecentSearches() throws Exception {
-		String[] ann = user("13500001011", "Ann");
-		String[] ben = user("13500001012", "Ben");
+		String[] ann = app.user("13500001011", "Ann");
+		String[] ben = app.user("13500001012", "Ben");
 		long spring = publish(ann[0], "春天的花开了", "", 0);
 		publish(ann[0], "秋天的叶子", "", 0);
 		app.post("weihome/praiseDynamic/" + ben[0] + "/" + spring, "{}");
@@ -131,7 +128,7 @@ public class SquareTest {
 
 	@Test
 	public void openAPhotoOfTheSquareInTheGalleryAndSwipeToTheNext() throws Exception {
-		String[] ann = user("13500001021", "Ann");
+		String[] ann = app.user("13500001021", "Ann");
 		publish(ann[0], "五张照片", "", 5);
 		MainActivity main = app.signIn("13500001022", "pw1022");
 		app.post("weihome/attentionUser/" + UserCache.getInstance(main).getToken() + "/" + ann[1], "{}");
@@ -220,18 +217,6 @@ public class SquareTest {
 		for (int i = 1; i <= 8; i++)
 			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), y, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
-	}
-
-	/** Registers and logs in another user through the backend as their own app would; {token, id}. */
-	private String[] user(String mobile, String nickname) throws Exception {
-		int codeId = app.post("system/sendVerifyCode", "{\"type\":0,\"mobile\":\"" + mobile + "\"}").getInt("code_id");
-		String pw = Tools.getMD5Str("pw" + mobile);
-		app.post("system/register", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\",\"code_id\":" + codeId
-				+ ",\"code\":\"" + app.server.lastCode(mobile) + "\",\"invite_code\":\"\",\"channel\":1}");
-		JSONObject d = app.post("system/login", "{\"type\":1,\"mobile\":\"" + mobile + "\",\"password\":\"" + pw + "\"}")
-				.getJSONObject("data");
-		app.post("usercenter/updateUserInfo/" + d.getString("token"), "{\"nickname\":\"" + nickname + "\"}");
-		return new String[] {d.getString("token"), d.getString("user_id")};
 	}
 
 	/** A public post with n uploaded pictures, as SendService publishes it; its id. */
