@@ -19,12 +19,19 @@ public class Adapter_gridview_picture extends BaseAdapter {
 
 	private LayoutInflater li;
 	private List<String> urls;
+	private int layout;
 
 	/**
 	 * The list stays null until setData is called, and getCount returns 0 until then.
 	 */
 	public Adapter_gridview_picture(Context context) {
+		this(context, R.layout.gridview_picture);
+	}
+
+	/** A grid whose cell layout holds the ImageView iv_img. */
+	Adapter_gridview_picture(Context context, int layout) {
 		li = LayoutInflater.from(context);
+		this.layout = layout;
 	}
 
 	/**
@@ -52,7 +59,7 @@ public class Adapter_gridview_picture extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = li.inflate(R.layout.gridview_picture, null);
+			convertView = li.inflate(layout, null);
 			convertView.setTag(convertView.findViewById(R.id.iv_img));
 		}
 		ImageManager.getInstance().show((ImageView) convertView.getTag(), urls.get(position));
