@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class GoodsDetailAdapter extends BaseAdapter {
 
-	private Activity activity;
-	private List<GoodsDetailModel> list;
+	protected Activity activity;
+	protected List<GoodsDetailModel> list;
 
 	public GoodsDetailAdapter(Activity activity, List<GoodsDetailModel> list) {
 		this.activity = activity;

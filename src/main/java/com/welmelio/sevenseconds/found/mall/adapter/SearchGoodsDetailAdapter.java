@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,29 +16,10 @@ import java.util.List;
 /**
  * Goods grid of the search results: logo, name, price, struck-through original price and sales.
  */
-public class SearchGoodsDetailAdapter extends BaseAdapter {
-
-	private Activity activity;
-	private List<GoodsDetailModel> list;
+public class SearchGoodsDetailAdapter extends GoodsDetailAdapter {
 
 	public SearchGoodsDetailAdapter(Activity activity, List<GoodsDetailModel> list) {
-		this.activity = activity;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, list);
 	}
 
 	@Override
