@@ -399,10 +399,6 @@ final class MallApi {
 			a.address = r.need("address");
 			a.postcode = r.s("postcode");
 			if (!r.store.mall.addresses.contains(a)) {
-				boolean first = true;
-				for (Address x : r.store.mall.addresses)
-					first &= x.user != me.id;
-				a.isDefault = first ? 1 : 0;
 				r.store.mall.addresses.add(a);
 			}
 			return r.ok("address_id", a.id);
