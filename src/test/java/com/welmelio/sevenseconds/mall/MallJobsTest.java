@@ -112,6 +112,12 @@ public class MallJobsTest {
 		tapText(popup(), "1.8米");
 		tapText(popup(), "加入购物车");
 		waitFor(() -> "2".contentEquals(((TextView) goods.findViewById(R.id.tv_count)).getText()));
+		// the quantity stops at the stock (库存：40)
+		tap(goods, R.id.add_to_gwc);
+		for (int i = 0; i < 45; i++)
+			popup().findViewById(R.id.iv_add).performClick();
+		assertEquals("40", ((TextView) popup().findViewById(R.id.tv_number)).getText().toString());
+		popup().findViewById(R.id.pop_view).performClick();
 		goods.finish();
 		tap(mall, R.id.rl_gouwuche);
 		waitShown(root, "全棉四件套");

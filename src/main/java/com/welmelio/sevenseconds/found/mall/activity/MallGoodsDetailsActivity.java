@@ -298,10 +298,7 @@ public class MallGoodsDetailsActivity extends BaseActivity implements View.OnCli
                 showPopWindow();
                 break;
             case R.id.iv_add://加
-                // The cap is fixed at 100 here: the stock value that setGoodsData stores in kucun
-                // is overwritten before the comparison, so buyNum stays within 1..100 whatever the
-                // stock is.
-                kucun = 100;
+                // The cap is the stock that setGoodsData stores in kucun.
                 if (buyNum < kucun) {
                     buyNum++;
                 }
@@ -531,8 +528,7 @@ public class MallGoodsDetailsActivity extends BaseActivity implements View.OnCli
             goods_price_old.setText("¥" + goods.original_price);
             caifuzhi_diyong.setText("财富值抵用率" + goods.max_use_fortune + "%");
             sale_num.setText("销量：" + goods.total_sales_count);
-            // kucun receives the stock here, but the quantity button replaces it with 100 before
-            // use.
+            // kucun caps the quantity that the + button reaches.
             kucun = goods.stock;
             stock_num.setText("库存：" + goods.stock);
             yunfei.setText("运费：无");
