@@ -118,6 +118,14 @@ public class MallJobsTest {
 			popup().findViewById(R.id.iv_add).performClick();
 		assertEquals("40", ((TextView) popup().findViewById(R.id.tv_number)).getText().toString());
 		popup().findViewById(R.id.pop_view).performClick();
+		// a recommended goods without specs is bought without the spec chosen before
+		tapText(groot, "有机小米 2kg");
+		waitShown(groot, "库存：300");
+		tap(goods, R.id.add_to_gwc);
+		tapText(popup(), "立即购买");
+		View broot = next(ConfirmOrderActivity.class).getWindow().getDecorView();
+		waitShown(broot, "有机小米 2kg");
+		assertFalse(visibleTexts(broot).contains("1.8米"));
 		goods.finish();
 		tap(mall, R.id.rl_gouwuche);
 		waitShown(root, "全棉四件套");

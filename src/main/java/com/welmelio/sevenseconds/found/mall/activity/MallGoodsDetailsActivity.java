@@ -695,10 +695,11 @@ public class MallGoodsDetailsActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         // Dropping the popup forces showPopWindow to rebuild it with the next
-                        // goods' price and specifications. speMap and buyNum are reset so choices
-                        // from the previous goods do not carry over to the new request.
+                        // goods' price and specifications. speMap, speStr and buyNum are reset so
+                        // choices from the previous goods do not carry over to the new request.
                         myPopupWindow = null;
                         speMap.clear();
+                        speStr = "";
                         buyNum = 1;
                         goodsList(model.goods_id);
                         scrollview.scrollTo(0, 0);
@@ -716,6 +717,7 @@ public class MallGoodsDetailsActivity extends BaseActivity implements View.OnCli
                     public void onClick(View v) {
                         myPopupWindow = null;
                         speMap.clear();
+                        speStr = "";
                         buyNum = 1;
                         goodsList(model.goods_id);
                         scrollview.scrollTo(0, 0);
