@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,12 @@ public class MallJobsTest {
 		tap(mall, R.id.rl_gouwuche);
 		waitShown(root, "全棉四件套");
 		tap(mall, R.id.ll_choose);
+		// after 全选, unticking and reticking a store's only goods ticks the store again
+		ListView cart = (ListView) mall.findViewById(R.id.ws_place_add_lv);
+		cart.getChildAt(0).findViewById(R.id.iv_check2).performClick();
+		cart.getChildAt(0).findViewById(R.id.iv_check2).performClick();
+		ImageView shop = (ImageView) cart.getAdapter().getView(0, null, cart).findViewById(R.id.iv_check_shop);
+		assertEquals(R.drawable.ok, shadowOf(shop.getDrawable()).getCreatedFromResId());
 		tap(mall, R.id.btn_accounts);
 		ConfirmOrderActivity confirm = next(ConfirmOrderActivity.class);
 		View croot = confirm.getWindow().getDecorView();
@@ -302,6 +309,13 @@ public class MallJobsTest {
 		cart.getChildAt(0).findViewById(R.id.iv_check2).performClick();
 		cart.getChildAt(0).findViewById(R.id.iv_check_shop).performClick();
 		assertTrue(visibleTexts(root).contains("¥157.0"));
+		assertTrue(visibleTexts(root).contains("全不选"));
+		// after deleting one, ticking the one goods left ticks them all
+		tap(mall, R.id.tv_edit);
+		cart.getChildAt(0).findViewById(R.id.iv_check2).performClick();
+		tap(mall, R.id.btn_accounts);
+		waitFor(() -> !visibleTexts(root).contains("婴儿纯棉连体衣"));
+		cart.getChildAt(0).findViewById(R.id.iv_check2).performClick();
 		assertTrue(visibleTexts(root).contains("全不选"));
 	}
 }

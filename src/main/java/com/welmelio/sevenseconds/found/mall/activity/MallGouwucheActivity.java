@@ -159,6 +159,7 @@ public class MallGouwucheActivity extends BaseActivity implements View.OnClickLi
                 for(int i = 0;i < carList.size();i++){
                     carList.get(i).chooseGoods = flag;
                     carList.get(i).chooseStore = flag;
+                    carList.get(i).chooseNum = flag ? carList.get(i).num : 0;
                 }
                 tv_price.setText("¥" + allPrice);
                 adapter.notifyDataSetChanged();
@@ -292,6 +293,7 @@ public class MallGouwucheActivity extends BaseActivity implements View.OnClickLi
                     if ("0".equals(code)) {
                         // After a successful delete the total and select-all state are cleared
                         // before reloading, because the removed goods may have been counted.
+                        adapter.setChooseGoodsNum(0);
                         allPrice = 0;
                         tv_price.setText("¥" +allPrice);
                         iv_check.setImageResource(R.drawable.no);

@@ -178,6 +178,7 @@ public class MallGouwucheFragment extends Fragment implements View.OnClickListen
 			for (int i = 0; i < carList.size(); i++) {
 				carList.get(i).chooseGoods = choose;
 				carList.get(i).chooseStore = choose;
+				carList.get(i).chooseNum = choose ? carList.get(i).num : 0;
 			}
 			tv_price.setText("¥" + allPrice);
 			adapter.notifyDataSetChanged();
@@ -265,6 +266,7 @@ public class MallGouwucheFragment extends Fragment implements View.OnClickListen
 							if ("0".equals(code)) {
 								// After a successful delete the total and select-all state are
 								// reset and the list is reloaded; the button stays in delete mode.
+								adapter.setChooseGoodsNum(0);
 								allPrice = 0.0;
 								tv_price.setText("¥" + allPrice);
 								iv_check.setImageResource(R.drawable.no);
