@@ -4,8 +4,10 @@ import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.visibleTexts;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import com.welmelio.sevenseconds.AppDriver;
@@ -16,6 +18,7 @@ import com.welmelio.sevenseconds.me.activity.MineActivity;
 import com.welmelio.sevenseconds.weijia.activity.Activity_time_box_list;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
 import com.welmelio.sevenseconds.weijia.activity.TimeTreeActivity;
+import com.welmelio.sevenseconds.weijia.fragment.FragmentMine;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,5 +65,16 @@ public class MineTest {
 		assertEquals(0, AppDriver.startedOf(SetImageActivity.class).getIntExtra("background", 0));
 		tab.findViewById(R.id.iv_user_bg).performClick();
 		assertEquals(1, AppDriver.startedOf(SetImageActivity.class).getIntExtra("background", 0));
+
+		// the row of a deleted post is reused by the next one: the comment it previewed goes with it
+		Screens.publish(app, token, "第二条");
+		long second = app.server.store.posts.values().stream().filter(p -> p.text.equals("第二条")).findFirst().get().id;
+		app.post("weihome/commentDynamic/" + token, "{\"id\":" + second + ",\"content\":\"下次带爸妈一起来\",\"to_reply\":0}");
+		main.sendBroadcast(new Intent(FragmentMine.ACTION_UPDATEUI));
+		waitFor(() -> Screens.row(list, "下次带爸妈一起来") != null);
+		app.post("weihome/deleteDynamic/" + token + "/" + second, "{}");
+		main.sendBroadcast(new Intent(FragmentMine.ACTION_UPDATEUI));
+		waitFor(() -> list.getChildCount() == 1 && Screens.row(list, "我的第一条") != null);
+		assertFalse(visibleTexts(list).contains("下次带爸妈一起来"));
 	}
 }

@@ -4,6 +4,7 @@ import static com.welmelio.sevenseconds.AppDriver.popup;
 import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,8 @@ public class TimeLineTest {
 		String[] bob = app.user("13500000111", "Bob");
 		for (int i = 1; i <= 11; i++)
 			Screens.publish(app, bob[0], "帖子" + i);
+		long last = app.server.store.posts.values().stream().filter(p -> p.text.equals("帖子11")).findFirst().get().id;
+		app.post("weihome/commentDynamic/" + bob[0], "{\"id\":" + last + ",\"content\":\"下次带爸妈一起来\",\"to_reply\":0}");
 		MainActivity main = app.signIn("13500000112", "pw112");
 		app.post("weihome/attentionUser/" + UserCache.getInstance(main).getToken() + "/" + bob[1], "{}");
 		main.sendBroadcast(new Intent("action.updateUI"));
@@ -102,9 +105,13 @@ public class TimeLineTest {
 		pullUp(ptr);
 		waitFor(() -> "暂无更多数据".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && !ptr.isRefreshing());
 		assertEquals(11, list.getAdapter().getCount());
+		assertTrue(AppDriver.visibleTexts(list).contains("下次带爸妈一起来"));
+		// the newest post's row goes to the next post once it is deleted: its comment does not stay
+		app.post("weihome/deleteDynamic/" + bob[0] + "/" + last, "{}");
 		ptr.setRefreshing();
-		waitFor(() -> !ptr.isRefreshing());
+		waitFor(() -> !ptr.isRefreshing() && list.getChildCount() == 10);
 		assertEquals(10, list.getAdapter().getCount());
+		assertFalse(AppDriver.visibleTexts(list).contains("下次带爸妈一起来"));
 	}
 
 	private static void pullUp(View ptr) {
