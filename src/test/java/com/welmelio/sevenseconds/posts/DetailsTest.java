@@ -8,6 +8,7 @@ import static com.welmelio.sevenseconds.AppDriver.type;
 import static com.welmelio.sevenseconds.AppDriver.visibleTexts;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -110,6 +111,7 @@ public class DetailsTest {
 	public void ownPostShowsItsRecordTimeInHoursAndIsDeleted() throws Exception {
 		DetailsActivity details = openOwnPost("13500007103", 5 * 3600 * 1000L + 60000);
 		assertEquals("5小时前", ((android.widget.TextView) details.findViewById(R.id.tv_create_date)).getText().toString());
+		assertFalse(visibleTexts(details.getWindow().getDecorView()).contains("未支付"));
 		tap(details, R.id.tb_img_right);
 		popup().findViewById(R.id.tv_detele).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
