@@ -68,6 +68,7 @@ public class MainScreenTest {
 		waitFor(() -> bgUrl.equals(UserCache.getInstance(main).getBackground_url()));
 		View dot = main.findViewById(R.id.tv_point01);
 		waitFor(() -> dot.getVisibility() == View.VISIBLE);
+		assertEquals("", ((android.widget.TextView) dot).getText().toString());
 		assertEquals(SendService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertTrue(PushManager.apiKey != null);
