@@ -157,7 +157,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         home_url = data.optString("user_url");
                         nick_name = data.optString("name");
                         tb_tv.setText(nick_name);
-                        tv_user_slogn.setText(nick_name);
+                        slogan = data.optString("slogan");
+                        tv_user_slogn.setText(slogan);
                         home_icon = data.optString("icon");
                         // The header image is only loaded when an icon URL is present.
                         if(!"".equals(home_icon)){

@@ -38,6 +38,7 @@ import com.welmelio.sevenseconds.me.activity.AddFriendActivity;
 import com.welmelio.sevenseconds.me.activity.MineActivity;
 import com.welmelio.sevenseconds.weijia.activity.AddSignActivity;
 import com.welmelio.sevenseconds.weijia.activity.BabyInformationActivity;
+import com.welmelio.sevenseconds.weijia.activity.DataActivity;
 import com.welmelio.sevenseconds.weijia.activity.FamilyPrivacyActivity;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
 import com.welmelio.sevenseconds.weijia.activity.MembersListActivity;
@@ -123,6 +124,7 @@ public class ProfileTest {
 		String owner = app.account("13500000111", "pw1234").getString("token");
 		long homeId = addHome(app, owner, "月光之家");
 		app.post("weihome/addDynamic/" + owner, "{\"content\":\"第一篇日记\",\"view_type\":1}");
+		app.post("usercenter/updateUserInfo/" + owner, "{\"slogan\":\"爱生活\",\"birthday\":\"1988-11-23\"}");
 		MainActivity main = app.signIn("13500000112", "pw1234");
 		MicroHomeInformationActivity home = Robolectric.buildActivity(MicroHomeInformationActivity.class,
 				new Intent(main, MicroHomeInformationActivity.class).putExtra("homeId", homeId)).setup().get();
@@ -132,6 +134,11 @@ public class ProfileTest {
 		PersonalActivity person = next(PersonalActivity.class);
 		View root = person.getWindow().getDecorView();
 		waitFor(() -> shows(root, "用户0111") && shows(root, "1个瞬间") && shows(root, "第一篇日记"));
+		assertTrue(visibleTexts(person.findViewById(R.id.tv_user_slogn)).contains("爱生活"));
+		tap(person, R.id.btn_user_about);
+		DataActivity data = next(DataActivity.class);
+		waitFor(() -> shows(data.findViewById(R.id.tv_nickname), "用户0111"));
+		assertEquals("11-23", ((TextView) data.findViewById(R.id.tv_birthday)).getText().toString());
 	}
 
 	@Test

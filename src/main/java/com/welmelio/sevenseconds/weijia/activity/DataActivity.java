@@ -77,7 +77,7 @@ private long userID;
 								SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 						        String date = "";
 						        try {
-						            Date date_util = sdf.parse(data.optString("birthday"));
+						            Date date_util = new SimpleDateFormat("yyyy-MM-dd").parse(data.optString("birthday"));
 						            java.sql.Date date_sql = new java.sql.Date(date_util.getTime());
 						            date = sdf.format(date_sql);
 						            date = sdf.format(date_util);
