@@ -94,6 +94,13 @@ public class GroupScreensTest {
 		waitFor(() -> shows(notices, "已拒绝"));
 		assertEquals(homeId, app.server.store.byToken.get(mother).homeId);
 		assertEquals(0, app.server.store.byToken.get(stranger).homeId);
+		// a new request, pulled in, takes an answered row: it offers the choice again
+		String son = app.account("13500000407", "pw").getString("token");
+		app.post("system/applyJoinHome/" + son, "{\"identity\":3,\"home_id\":" + homeId
+				+ ",\"nickname\":\"小宝\",\"reason\":\"我是小宝\"}");
+		((PullToRefreshListView) notices.findViewById(R.id.root_list)).setRefreshing();
+		waitFor(() -> shows(notices, "小宝申请加入微家：我是小宝"));
+		assertTrue(shows(notices, "处理"));
 	}
 
 	@Test

@@ -75,6 +75,9 @@ public class SystemMessageAdapter extends IGroupAdapter<SystemMessageItem> {
                     }
                 }
             });
+            if (item.dealStatus == STAUS_ADUIT) {
+                holder.tvChoice.setText("处理");
+            }
             if (item.dealStatus == STAUS_AGREE) {
                 holder.tvChoice.setText("已同意");
                 holder.tvChoice.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
