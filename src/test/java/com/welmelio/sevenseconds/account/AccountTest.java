@@ -120,6 +120,7 @@ public class AccountTest {
 		Activity_login login = loginScreen();
 		tap(login, R.id.tv_forget_password);
 		Activity_forget_password forget = next(Activity_forget_password.class);
+		assertFalse(AppDriver.visibleTexts(forget.getWindow().getDecorView()).contains("注册"));
 		type(forget, R.id.et_phone, "13600000003");
 		tap(forget, R.id.svb_testgetcode);
 		toast("获取验证码成功");
@@ -160,6 +161,7 @@ public class AccountTest {
 		MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
 		tap(settings, R.id.me_ll_changepassword);
 		Activity_change_password change = next(Activity_change_password.class);
+		assertFalse(AppDriver.visibleTexts(change.getWindow().getDecorView()).contains("注册"));
 		type(change, R.id.et_phone, "13600000006");
 		type(change, R.id.et_password_old, "old6");
 		type(change, R.id.et_password_new, "new6");
