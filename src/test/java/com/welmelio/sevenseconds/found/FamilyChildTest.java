@@ -96,6 +96,7 @@ public class FamilyChildTest {
 		View root = family.getWindow().getDecorView();
 		waitFor(() -> shows(root, "一起做一顿家常晚餐"));
 		assertTrue(shows(root, "家庭小报") && shows(root, "家庭生活") && shows(root, "夫妻相处"));
+		assertTrue(shows(main.findViewById(R.id.family_report), "家庭小报")); // the tile is named as the screen it opens
 		// newest first, with the date and the views
 		ListView first = listShowing(root, "一起做一顿家常晚餐");
 		assertEquals(2, rows(first));
@@ -120,6 +121,7 @@ public class FamilyChildTest {
 		View root = books.getWindow().getDecorView();
 		waitFor(() -> shows(root, "孕期饮食小贴士"));
 		assertTrue(shows(root, "育儿宝典") && shows(root, "孕期") && shows(root, "早教"));
+		assertTrue(shows(main.findViewById(R.id.child_book), "育儿宝典"));
 		assertFalse(shows(root, "家庭生活"));
 
 		// an unknown session: the tab request is refused
