@@ -92,6 +92,10 @@ public class ChatTest {
 		long me = UserCache.getInstance(main).getUserId();
 		send(b, me, "在吗");
 		ChatActivity chat = openChat(main, "在吗");
+		// the send clears the rows before reloading them: the layout pass between must not throw
+		type(chat, R.id.et_attention_search, "佳佳你好");
+		tap(chat, R.id.tv_issue);
+		waitFor(() -> rows(chat).size() == 2);
 
 		type(chat, R.id.et_attention_search, "好的");
 		((EditText) chat.findViewById(R.id.et_attention_search)).setSelection(2);
@@ -108,10 +112,10 @@ public class ChatTest {
 		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("bitmap", photo));
 		waitFor(() -> visibleImageRows(chat) == 1);
 		// The photo row shows before the server has stored the message.
-		waitFor(() -> app.server.store.images.size() > 0 && seen(b, me).length() == 3);
+		waitFor(() -> app.server.store.images.size() > 0 && seen(b, me).length() == 4);
 
 		JSONArray got = seenBy(b, me);
-		assertEquals(3, got.length());
+		assertEquals(4, got.length());
 		assertEquals(1, got.getJSONObject(0).getInt("type"));
 		assertTrue(app.server.store.images.size() > 0);
 		assertEquals("好的\uD83D\uDE00", got.getJSONObject(1).getString("content"));

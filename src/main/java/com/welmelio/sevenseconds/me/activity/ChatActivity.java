@@ -317,6 +317,7 @@ public class ChatActivity extends BaseActivity implements ActionSheetButton.Acti
                         // The list is cleared and the cursor reset before reloading, so the reload
                         // starts from the newest page instead of appending onto the old one.
                         postsMessageList.clear();
+                        privateMsgAdapter.notifyDataSetChanged();
                         isUp = false;
                         start_time = df.format(new Date());
                         PrivateMsgModel item = new PrivateMsgModel();
