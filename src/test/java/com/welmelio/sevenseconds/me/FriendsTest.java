@@ -63,6 +63,8 @@ public class FriendsTest {
 		assertTrue(mine.follows.contains(theirs.id));
 		assertTrue(theirs.follows.contains(me));
 		assertEquals(1, app.server.store.friendApplies.get(0).status);
+		// the 好友 tab behind lists the new friend
+		waitFor(() -> MeFlow.shows(main, theirs.nickname));
 	}
 
 	@Test

@@ -117,6 +117,7 @@ public class FriendApplyAdapter extends BaseAdapter {
 				public void onAgreeSuccess(int position, TextView view) {
 					applyList.get(position).setStatus(STATUS_AGREE);
 					view.setText("已同意");
+					mContext.sendBroadcast(new Intent("action.applyfriend"));
 				}
 
 				@Override
