@@ -5,5 +5,5 @@ package com.umeng.socialize.bean;
  * shares to.
  */
 public enum SHARE_MEDIA {
-	QQ, QZONE, WEIXIN, WEIXIN_CIRCLE
+	QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA
 }

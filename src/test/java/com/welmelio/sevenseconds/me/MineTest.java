@@ -9,10 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.group.cache.Disker;
 import com.welmelio.sevenseconds.AppDriver;
@@ -29,11 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
-/** The profile hub's jobs: feedback and settings (notice, cache, log out). */
+/** The profile hub's jobs: recommend, feedback and settings (notice, cache, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 	private AppDriver app;
@@ -58,6 +61,12 @@ public class MineTest {
 	@Test
 	public void feedbackIsSentAndAWrongContactIsRefused() throws Exception {
 		MineActivity mine = MeFlow.openMine(app, "13500001001");
+		MeFlow.tapText(mine, "推荐给好友");
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AppDriver.tapText(share.getContentView(), "微信");
+		toast("WEIXIN 分享成功啦");
+		assertFalse(share.isShowing());
+
 		tap(mine, R.id.rlyt_feedback);
 		FeedbackActivity fb = next(FeedbackActivity.class);
 		type(fb, R.id.edit_content, "图片加载慢");

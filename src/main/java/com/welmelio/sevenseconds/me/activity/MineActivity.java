@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welmelio.sevenseconds.BaseActivity;
 import com.welmelio.sevenseconds.R;
+import com.welmelio.sevenseconds.common.UmengShareUtils;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.me.fragment.FragmentMessage1;
@@ -153,6 +154,14 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 		// tv_cancel is inside the share popup view. initPopView routes its click to this listener.
 		case R.id.tv_cancel:
 			mSharePop.dismiss();
+			break;
+		case R.id.rlyt_share_sina:
+		case R.id.rlyt_share_wechat:
+		case R.id.rlyt_share_pengyouquan:
+		case R.id.rlyt_share_QQ:
+		case R.id.rlyt_share_Q_ZONE:
+			mSharePop.dismiss();
+			UmengShareUtils.recommend(this, v.getId());
 			break;
 
 		}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.activity.PersonalActivity;
+import com.welmelio.sevenseconds.common.UmengShareUtils;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.me.activity.FeedbackActivity;
@@ -230,6 +231,14 @@ public class FragmentMessage1 extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.tv_cancel: // cancel share
 			mSharePop.dismiss();
+			break;
+		case R.id.rlyt_share_sina:
+		case R.id.rlyt_share_wechat:
+		case R.id.rlyt_share_pengyouquan:
+		case R.id.rlyt_share_QQ:
+		case R.id.rlyt_share_Q_ZONE:
+			mSharePop.dismiss();
+			UmengShareUtils.recommend(getActivity(), v.getId());
 			break;
 		case R.id.tv_setting:
 			Intent MySettingIntent = new Intent(this.getActivity(),

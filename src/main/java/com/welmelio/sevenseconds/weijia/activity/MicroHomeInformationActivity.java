@@ -33,6 +33,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.welmelio.sevenseconds.BaseActivity;
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.activity.PersonalActivity;
+import com.welmelio.sevenseconds.common.UmengShareUtils;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.me.activity.AttentionListActivity;
@@ -964,6 +965,14 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.tv_cancel:
 			mSharePop.dismiss();
+			break;
+		case R.id.rlyt_share_sina:
+		case R.id.rlyt_share_wechat:
+		case R.id.rlyt_share_pengyouquan:
+		case R.id.rlyt_share_QQ:
+		case R.id.rlyt_share_Q_ZONE:
+			mSharePop.dismiss();
+			UmengShareUtils.share(this, v.getId(), nick_name, slogan, home_icon, home_url);
 			break;
 		default:
 			break;

@@ -35,6 +35,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.welmelio.sevenseconds.BaseActivity;
 import com.welmelio.sevenseconds.R;
+import com.welmelio.sevenseconds.common.UmengShareUtils;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.me.activity.AttentionListActivity;
@@ -734,11 +735,18 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 	
 	@Override
 	public void onClick(View v) {
-		// Only the cancel button is handled here. The other share items are registered to this
-		// listener but have no case.
+		// The copy and add items are registered to this listener but have no case.
 		switch (v.getId()) {
 		case R.id.tv_cancel:
 			mSharePop.dismiss();
+			break;
+		case R.id.rlyt_share_sina:
+		case R.id.rlyt_share_wechat:
+		case R.id.rlyt_share_pengyouquan:
+		case R.id.rlyt_share_QQ:
+		case R.id.rlyt_share_Q_ZONE:
+			mSharePop.dismiss();
+			UmengShareUtils.share(this, v.getId(), nick_name, slogan, home_icon, home_url);
 			break;
 		}
 	}

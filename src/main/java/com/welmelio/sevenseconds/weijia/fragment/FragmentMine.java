@@ -33,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.activity.SetImageActivity;
+import com.welmelio.sevenseconds.common.UmengShareUtils;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.me.activity.MineActivity;
@@ -329,6 +330,14 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.tv_cancel:
 			mSharePop.dismiss();
+			break;
+		case R.id.rlyt_share_sina:
+		case R.id.rlyt_share_wechat:
+		case R.id.rlyt_share_pengyouquan:
+		case R.id.rlyt_share_QQ:
+		case R.id.rlyt_share_Q_ZONE:
+			mSharePop.dismiss();
+			UmengShareUtils.share(getActivity(), v.getId(), nick_name, slogan, home_icon, home_url);
 			break;
 		case R.id.tv_user_info:
 			Intent settingIntent = new Intent(getActivity(), MineActivity.class);
