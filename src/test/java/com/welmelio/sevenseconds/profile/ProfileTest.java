@@ -117,6 +117,10 @@ public class ProfileTest {
 		toast("关注成功！");
 		assertTrue(user(home).homeFollows.contains(homeId));
 		assertEquals("取消关注微家", ((TextView) home.findViewById(R.id.tv_attention01)).getText().toString());
+		// the title bar's share button shares the home to the platform tapped
+		tap(home, R.id.tb_btn_right);
+		AppDriver.tapText(popup(), "微信");
+		toast("WEIXIN 分享成功啦");
 	}
 
 	@Test
@@ -163,7 +167,7 @@ public class ProfileTest {
 		tap(main, R.id.tv_mine);
 		tap(main, R.id.tv_user_info);
 		MineActivity mine = next(MineActivity.class);
-		tap(mine, R.id.rlyt_top);
+		mine.findViewById(R.id.fl).findViewById(R.id.rlyt_top).performClick();
 		UpdatePersonalInformationActivity edit = next(UpdatePersonalInformationActivity.class);
 		waitFor(() -> "用户0131".equals(((TextView) edit.findViewById(R.id.et_family_nickname)).getText().toString()));
 		tap(edit, R.id.tb_btn_right);

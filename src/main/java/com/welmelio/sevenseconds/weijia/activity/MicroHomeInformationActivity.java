@@ -524,6 +524,10 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 			
 			getDataPick(1);
 			break;
+		case R.id.tb_btn_right:
+			InputMethodUtil.closeInputMethod(MicroHomeInformationActivity.this);
+			mSharePop.showAtLocation(iv_menu, Gravity.BOTTOM, 0, 0);
+			break;
 		}
 	}
 
