@@ -117,7 +117,7 @@ public class ArticleTest {
 		tap(main, R.id.tv_mine);
 		tap(main, R.id.tv_user_info);
 		MineActivity mine = next(MineActivity.class);
-		tap(mine, R.id.rlyt_my_collect);
+		tapText(mine.getWindow().getDecorView(), "我的收藏");
 		MyCollectionActivity collections = next(MyCollectionActivity.class);
 		tap(collections, R.id.my_collection_family);
 		FamilyChildCollectionActivity family = next(FamilyChildCollectionActivity.class);

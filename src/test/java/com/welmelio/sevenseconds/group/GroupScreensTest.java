@@ -57,7 +57,7 @@ public class GroupScreensTest {
 		tap(main, R.id.tv_mine);
 		tap(main, R.id.tv_user_info);
 		MineActivity mine = next(MineActivity.class);
-		tap(mine, R.id.rlyt_my_collect);
+		AppDriver.tapText(mine.getWindow().getDecorView(), "我的收藏");
 		return next(MyCollectionActivity.class);
 	}
 

@@ -52,7 +52,7 @@ public class MineTest {
 	}
 
 	private MySettingActivity openSettings(MineActivity mine) {
-		tap(mine, R.id.rlyt_my_setting);
+		MeFlow.tapText(mine, "设置");
 		MySettingActivity s = next(MySettingActivity.class);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return s;
@@ -67,7 +67,7 @@ public class MineTest {
 		toast("WEIXIN 分享成功啦");
 		assertFalse(share.isShowing());
 
-		tap(mine, R.id.rlyt_feedback);
+		MeFlow.tapText(mine, "意见反馈");
 		FeedbackActivity fb = next(FeedbackActivity.class);
 		type(fb, R.id.edit_content, "图片加载慢");
 		type(fb, R.id.edit_phone, "16000000000");
