@@ -103,7 +103,7 @@ public class ChatTest {
 		GridView emojis = find(chat.findViewById(R.id.fl_emojicons), GridView.class);
 		emojis.performItemClick(null, 0, 0);
 		tap(chat, R.id.tv_issue);
-		waitFor(() -> MeFlow.shows(chat, "好的\uD83D\uDE00"));
+		waitFor(() -> String.join("", rows(chat)).contains("好的\uD83D\uDE00"));
 
 		tap(chat, R.id.iv_add_photo);
 		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
