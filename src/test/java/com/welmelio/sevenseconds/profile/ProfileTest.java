@@ -138,7 +138,7 @@ public class ProfileTest {
 		PersonalActivity person = next(PersonalActivity.class);
 		View root = person.getWindow().getDecorView();
 		waitFor(() -> shows(root, "用户0111") && shows(root, "1个瞬间") && shows(root, "第一篇日记"));
-		assertTrue(visibleTexts(person.findViewById(R.id.tv_user_slogn)).contains("爱生活"));
+		waitFor(() -> visibleTexts(person.findViewById(R.id.tv_user_slogn)).contains("爱生活"));
 		tap(person, R.id.btn_user_about);
 		DataActivity data = next(DataActivity.class);
 		waitFor(() -> shows(data.findViewById(R.id.tv_nickname), "用户0111"));
