@@ -26,7 +26,7 @@ public class UmengShareUtils {
 				.withTargetUrl(url).share();
 	}
 
-	private static ShareAction action(final Activity activity, int rowId) {
+	private static ShareAction action(Activity activity, int rowId) {
 		SHARE_MEDIA platform = SHARE_MEDIA.QZONE;// rlyt_share_Q_ZONE
 		switch (rowId) {
 		case R.id.rlyt_share_sina:
@@ -42,7 +42,12 @@ public class UmengShareUtils {
 			platform = SHARE_MEDIA.QQ;
 			break;
 		}
-		return new ShareAction(activity).setPlatform(platform).setCallback(new UMShareListener() {
+		return new ShareAction(activity).setPlatform(platform).setCallback(listener(activity));
+	}
+
+	/** 分享结果用Toast告知 */
+	public static UMShareListener listener(final Activity activity) {
+		return new UMShareListener() {
 			@Override public void onResult(SHARE_MEDIA platform) {
 				Toast.makeText(activity, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
 			}
@@ -54,6 +59,6 @@ public class UmengShareUtils {
 			@Override public void onCancel(SHARE_MEDIA platform) {
 				Toast.makeText(activity, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
 			}
-		});
+		};
 	}
 }

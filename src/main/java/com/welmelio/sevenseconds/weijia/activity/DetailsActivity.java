@@ -31,7 +31,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.group.util.KeyboardUtil;
@@ -42,6 +41,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.welmelio.sevenseconds.BaseActivity;
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.activity.PersonalActivity;
+import com.welmelio.sevenseconds.common.UmengShareUtils;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.me.activity.ChatActivity;
@@ -915,19 +915,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private UMShareAPI mShareAPI = null;
-	private UMShareListener umShareListener = new UMShareListener() {
-		@Override public void onResult(SHARE_MEDIA platform) {
-			Toast.makeText(DetailsActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
-		}
-
-		@Override public void onError(SHARE_MEDIA platform, Throwable t) {
-			Toast.makeText(DetailsActivity.this, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
-		}
-
-		@Override public void onCancel(SHARE_MEDIA platform) {
-			Toast.makeText(DetailsActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
-		}
-	};
+	private UMShareListener umShareListener = UmengShareUtils.listener(this);
 
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
