@@ -12,8 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -121,6 +123,12 @@ public class ProfileTest {
 		tap(home, R.id.tb_btn_right);
 		AppDriver.tapText(popup(), "微信");
 		toast("WEIXIN 分享成功啦");
+		// 复制链接 puts the home's page link on the clipboard
+		tap(home, R.id.tb_btn_right);
+		AppDriver.tapText(popup(), "复制链接");
+		toast("复制成功！");
+		ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(app.server.baseUrl() + "share/home/" + homeId, clip.getText().toString());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.welmelio.sevenseconds.weijia.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -967,6 +969,15 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_copy:
+			// 得到剪贴板管理器
+			ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			cmb.setText(home_url);
+			showToast("复制成功！");
+			break;
+		case R.id.tv_add:
+			mSharePop.dismiss();
+			break;
 		case R.id.tv_cancel:
 			mSharePop.dismiss();
 			break;

@@ -1,6 +1,8 @@
 package com.welmelio.sevenseconds.weijia.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -735,8 +737,16 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 	
 	@Override
 	public void onClick(View v) {
-		// The copy and add items are registered to this listener but have no case.
 		switch (v.getId()) {
+		case R.id.tv_copy:
+			// 得到剪贴板管理器
+			ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			cmb.setText(home_url);
+			showToast("复制成功！");
+			break;
+		case R.id.tv_add:
+			mSharePop.dismiss();
+			break;
 		case R.id.tv_cancel:
 			mSharePop.dismiss();
 			break;
