@@ -5,6 +5,7 @@ import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,8 @@ public class TimeLineTest {
 		ListView list = main.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		com.handmark.pulltorefresh.library.PullToRefreshScrollView ptr = main.findViewById(R.id.scv_shopping_address);
+		// the feed scrolls inside the refresh view, so it can be pulled at its end
+		assertSame(ptr.getRefreshableView().getChildAt(0), list.getParent());
 		pullUp(ptr);
 		waitFor(() -> list.getAdapter().getCount() == 11 && !ptr.isRefreshing());
 		pullUp(ptr);
@@ -114,10 +117,13 @@ public class TimeLineTest {
 		assertFalse(AppDriver.visibleTexts(list).contains("下次带爸妈一起来"));
 	}
 
-	private static void pullUp(View ptr) {
-		float d = 200 * ptr.getResources().getDisplayMetrics().density;
-		ptr.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, d, 0));
-		ptr.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, 0, 0));
-		ptr.onTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+	/** Scrolls the feed to its end and pulls up, as a finger would. */
+	private static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshScrollView ptr) {
+		android.widget.ScrollView sv = ptr.getRefreshableView();
+		sv.scrollTo(0, sv.getChildAt(0).getHeight() - sv.getHeight());
+		float y = ptr.getHeight() - 5;
+		for (float[] e : new float[][] { { android.view.MotionEvent.ACTION_DOWN, y }, { android.view.MotionEvent.ACTION_MOVE, y - 100 },
+				{ android.view.MotionEvent.ACTION_MOVE, y - 200 }, { android.view.MotionEvent.ACTION_UP, y - 200 } })
+			ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, (int) e[0], 10, e[1], 0));
 	}
 }
