@@ -17,7 +17,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelio.sevenseconds.AppDriver;
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.app.MyApp;
@@ -82,12 +84,19 @@ public class DetailsMoreTest {
 		return ((TextView) details.findViewById(R.id.tv_describe)).getText().toString();
 	}
 
-	/** Drags a finger over the post's scroll view by dy (negative: up, towards the next post). */
+	/**
+	 * Drags a finger over the post's scroll view by dy (negative: up, towards the next post), once
+	 * the post is scrolled to the edge the finger pulls past: its top for a pull down, its end for a
+	 * pull up.
+	 */
 	private static void swipe(DetailsActivity details, float dy) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View scroll = details.findViewById(R.id.scv_shopping_address);
+		PullToRefreshScrollView scroll = details.findViewById(R.id.scv_shopping_address);
+		ScrollView post = scroll.getRefreshableView();
+		post.scrollTo(0, dy > 0 ? 0 : post.getChildAt(0).getHeight());
+		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
-		float y = 300;
+		float y = scroll.getHeight() / 2f;
 		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_MOVE, y + dy / 2 },
 				{ MotionEvent.ACTION_MOVE, y + dy }, { MotionEvent.ACTION_UP, y + dy } }) {
 			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
