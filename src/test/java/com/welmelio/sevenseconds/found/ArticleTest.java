@@ -104,6 +104,7 @@ public class ArticleTest {
 		waitFor(() -> shows(root, "1人赞过"));
 		assertEquals("已赞", text(article, R.id.tv_praise));
 		assertTrue(app.server.store.articlePraises.get(102L).containsKey(me));
+		waitFor(() -> nick.equals(text(article, R.id.tv_nopraise)));
 
 		tap(article, R.id.tv_collect);
 		toast("收藏成功");

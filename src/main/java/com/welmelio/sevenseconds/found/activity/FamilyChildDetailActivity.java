@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.group.GroupConfig;
 import com.group.ListGroupPresenter;
+import com.group.dao.UrlBuidler;
 import com.group.listview.PullToRefreshListViewImpl;
 import com.group.loading.BaseLoadingDialogHelp;
 import com.welmelio.sevenseconds.BaseContentActivity;
@@ -18,8 +19,10 @@ import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.common.Constant;
 import com.welmelio.sevenseconds.found.adapter.ArticleCommentAdapter;
 import com.welmelio.sevenseconds.found.manager.FamilyChildDetailManager;
+import com.welmelio.sevenseconds.found.manager.ICommonEntityListener;
 import com.welmelio.sevenseconds.found.model.ArticleDetailItem;
 import com.welmelio.sevenseconds.found.model.CommentItem;
+import com.welmelio.sevenseconds.found.model.Entity;
 import com.welmelio.sevenseconds.found.model.PraiseItem;
 import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.net.MyJsonHttpResponseHandler;
@@ -36,7 +39,7 @@ import org.json.JSONObject;
  */
 public class FamilyChildDetailActivity extends BaseContentActivity implements View.OnClickListener {
 
-    private int articleId;
+    private int category, articleId;
     private ArticleDetailItem article;
     private ListGroupPresenter<CommentItem> group;
     private TextView tvPraise, tvCollect, tvCommentNum, tvPraiseNum, tvNoPraise;
@@ -51,7 +54,7 @@ public class FamilyChildDetailActivity extends BaseContentActivity implements Vi
 
     @Override
     public View getContentView() {
-        int category = getIntent().getExtras().getInt("category");
+        category = getIntent().getExtras().getInt("category");
         articleId = getIntent().getExtras().getInt("id");
         tb_tv.setText(category == FamilyChildActivity.TYPE_FAMILY_REPORT ? "家庭小报" : "育儿宝典");
         View view = LayoutInflater.from(this).inflate(R.layout.activity_familychild_detail, null);
@@ -113,6 +116,16 @@ public class FamilyChildDetailActivity extends BaseContentActivity implements Vi
                         article.praiseNum += article.isLike() ? -1 : 1;
                         article.setLike(!article.isLike());
                         showHead();
+                        // the praisers' names come only with the detail: fetch it again
+                        UrlBuidler.getArticleDetail(FamilyChildDetailActivity.this, new ICommonEntityListener<ArticleDetailItem>() {
+                            @Override
+                            public void result(Entity<ArticleDetailItem> response) {
+                                if (response.isSuccess()) {
+                                    article = response.data;
+                                    showHead();
+                                }
+                            }
+                        }, category, articleId);
                     }
                 });
                 break;
