@@ -328,15 +328,20 @@ public class Activity_select_area extends BaseActivity implements View.OnClickLi
 	 */
 	public String getFromAssets(String fileName){ 
         String Result=""; 
+        BufferedReader bufReader = null;
         try { 
             InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) ); 
-            BufferedReader bufReader = new BufferedReader(inputReader); 
+            bufReader = new BufferedReader(inputReader); 
             String line=""; 
            while((line = bufReader.readLine()) != null) 
                 Result += line; 
         } catch (Exception e) { 
             e.printStackTrace(); 
-        } 
+        } finally {
+            if(bufReader != null){
+                try { bufReader.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
+        }
         return Result; 
     }
 	
@@ -344,6 +349,8 @@ public class Activity_select_area extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		// Stops the 2 s location requests started in init.
 		mLocationClient.stop();
+		if(((MyApp)getApplication()).listView == lv_poi)
+			((MyApp)getApplication()).listView = null;
 		super.onDestroy();
 	}
 }
