@@ -54,12 +54,21 @@ public class LaunchActivity extends Activity {
 
     @Override
     protected void onStop() {
-        // Leaving within 3 s cancels the pending route. Only onCreate posts it, so nothing is
-        // rescheduled if the activity returns.
+        // Leaving within 3 s cancels the pending route. onRestart posts it again if the
+        // activity returns.
         if(handle != null){
             handle.removeCallbacksAndMessages(null);
             handle = null;
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(handle == null){
+            handle = new Handler();
+        }
+        startActivity();
     }
 }
