@@ -249,6 +249,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     // empties the list.
                     if (cur_page == 1) {
                         dynamicList.clear();
+                        personalListAdapter.notifyDataSetChanged();
                     }
                     try {
                         // If either field is missing, cur_page and max_page keep their previous
