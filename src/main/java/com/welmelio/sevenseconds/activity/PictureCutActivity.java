@@ -76,6 +76,8 @@ public class PictureCutActivity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK) {
+			setResult(RESULT_CANCELED);
+			finish();
 			return;
 		}
 		switch (requestCode) {
@@ -96,8 +98,8 @@ public class PictureCutActivity extends Activity implements View.OnClickListener
 				Intent result = new Intent();
 				result.putExtra("bitmap", bitmap);
 				setResult(RESULT_OK, result);
-				finish();
 			}
+			finish();
 			break;
 		}
 	}
