@@ -40,6 +40,7 @@ public class SelectActivity extends Activity implements View.OnClickListener,
 	int state;
 	Intent intent;
 	private int distanceY1;
+	private boolean finishPosted;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -330,6 +331,10 @@ public class SelectActivity extends Activity implements View.OnClickListener,
 			delay = 700;
 		}
 		// finish after the animation, then open the selected screen if any
+		if (finishPosted) {
+			return;
+		}
+		finishPosted = true;
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
