@@ -2,6 +2,7 @@ package com.welmelio.sevenseconds.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,7 +113,7 @@ public class SetImageActivity extends BaseActivity implements View.OnClickListen
 				if (type == -1) {
 					startPhotoZoom(data.getData());
 				} else {
-					getFullImageToView(data.getData().getPath());
+					getFullImageToView(getPathFromUri(data.getData()));
 				}
 				break;
 			case CAMERA_REQUEST_CODE:
@@ -186,6 +188,21 @@ public class SetImageActivity extends BaseActivity implements View.OnClickListen
 	 * 
 	 * @param data
 	 */
+	private String getPathFromUri(Uri uri) {
+		String path = null;
+		if (!"file".equals(uri.getScheme())) {
+			Cursor cursor = getContentResolver().query(uri,
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					path = cursor.getString(0);
+				}
+				cursor.close();
+			}
+		}
+		return path != null ? path : uri.getPath();
+	}
+
 	private void getImageToView(Intent data) {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
@@ -200,12 +217,21 @@ public class SetImageActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		String imgUrl = BitmapUtil.getInstance().bitmapToString(bitmap);
 		updateUserAvatar(imgUrl);
@@ -292,8 +318,8 @@ public class SetImageActivity extends BaseActivity implements View.OnClickListen
 		if (FileUtil.isSdcardExisting()) {
 			FileUtil.createPath(Constant.PROJECTIMAGEPATH);
 		}
-		// The new file keeps the source extension and a name from Util.getNowDate(). The data is
-		// always JPEG-encoded at quality 100.
+		// The new file keeps a png or jpg source extension (otherwise .jpg) and a name from
+		// Util.getNowDate(). The data is always JPEG-encoded at quality 100.
 		if (picPath.endsWith(".png")) {
 			imgPath = Constant.PROJECTIMAGEPATH + Util.getNowDate() + ".png";
 		} else if (picPath.endsWith(".PNG")) {
@@ -302,6 +328,8 @@ public class SetImageActivity extends BaseActivity implements View.OnClickListen
 			imgPath = Constant.PROJECTIMAGEPATH + Util.getNowDate() + ".jpg";
 		} else if (picPath.endsWith(".JPG")) {
 			imgPath = Constant.PROJECTIMAGEPATH + Util.getNowDate() + ".JPG";
+		} else {
+			imgPath = Constant.PROJECTIMAGEPATH + Util.getNowDate() + ".jpg";
 		}
 		f = new File(imgPath);
 		FileOutputStream fOut = null;
