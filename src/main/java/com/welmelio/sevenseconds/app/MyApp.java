@@ -26,6 +26,7 @@ import com.welmelio.sevenseconds.weijia.model.Model_member;
 import com.umeng.socialize.PlatformConfig;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -309,16 +310,25 @@ public class MyApp extends Application {
         // Lines are joined with no separator. After a read error the text read so far is returned,
         // or "" if none.
         String Result = ""; 
+        BufferedReader bufReader = null;
         try { 
              InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName)); 
-             BufferedReader bufReader = new BufferedReader(inputReader); 
+             bufReader = new BufferedReader(inputReader); 
              String line = ""; 
         while((line = bufReader.readLine()) != null){
               Result += line; 
         }
        } catch (Exception e) { 
           e.printStackTrace();
-        } 
+        } finally {
+          if (bufReader != null) {
+            try {
+              bufReader.close();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
+          }
+        }
         return Result; 
 	}
 	public List<Model_member> getMemberList() {
