@@ -29,6 +29,7 @@ public class HttpUtil {
 
 	private static HttpUtil httpMain = null;
 	private static AsyncHttpClient httpClient;
+	private static RequestQueue imageQueue;
     public static final int type_didi = 1;
     public static final int SUCCESS = 0;
 
@@ -47,6 +48,13 @@ public class HttpUtil {
 
     public static  final  String DIDI_DOCTOR_URL =URL;
     
+	private static synchronized RequestQueue getImageQueue(Context context) {
+		if (imageQueue == null) {
+			imageQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return imageQueue;
+	}
+
 	private HttpUtil() {
 
 	}
@@ -290,7 +298,7 @@ public class HttpUtil {
 	 */
 	@SuppressLint("NewApi")
 	public void showImageByNetworkImageView(Context context,String imageUrl,NetworkImageView imageName){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getImageQueue(context);
         final LruCache<String, Bitmap> lruCache = new LruCache<String,Bitmap>(20);//图片缓存
         ImageLoader.ImageCache  imageCache = new ImageLoader.ImageCache() {
             @Override
@@ -315,7 +323,7 @@ public class HttpUtil {
 
 	@SuppressLint("NewApi")
 	public void showImageByNetworkImageView(Context context,String imageUrl,ImageView imageName){
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = getImageQueue(context);
 		final LruCache<String, Bitmap> lruCache = new LruCache<String,Bitmap>(20);//图片缓存
 		ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
 			@Override
@@ -339,7 +347,7 @@ public class HttpUtil {
 
 	@SuppressLint("NewApi")
 	public void showImageByNetworkImageView(Context context,String imageUrl,ImageView imageName,int maxWidth,int maxHeight){
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = getImageQueue(context);
 		final LruCache<String, Bitmap> lruCache = new LruCache<String,Bitmap>(20);//图片缓存
 		ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
 			@Override
