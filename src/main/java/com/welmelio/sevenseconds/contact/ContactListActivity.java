@@ -205,6 +205,9 @@ public class ContactListActivity extends BaseActivity {
 
             }
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
