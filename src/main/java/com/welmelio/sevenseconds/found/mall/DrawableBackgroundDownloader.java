@@ -161,7 +161,7 @@ public class DrawableBackgroundDownloader {
 		}
 	}
 	
-	public Bitmap getDrawableFromCache(String url) {
+	public synchronized Bitmap getDrawableFromCache(String url) {
 		if (mCache.containsKey(url)) {
 			return mCache.get(url).get();
 		}
@@ -192,7 +192,9 @@ public class DrawableBackgroundDownloader {
 			@Override
 			public void run() {
 				Bitmap bmpBitmap = downloadDrawable(url,path);
-				mChacheController.addLast(bmpBitmap);
+				synchronized (DrawableBackgroundDownloader.this) {
+					mChacheController.addLast(bmpBitmap);
+				}
 				Message message = Message.obtain();
 				message.obj = bmpBitmap;
 				handler.sendMessage(message);
@@ -224,15 +226,18 @@ public class DrawableBackgroundDownloader {
 			bitMap = getBitmapByFile(file,filePath);
 		}else{
 			//网络访问
+			HttpURLConnection con = null;
+			InputStream input = null;
+			FileOutputStream fos = null;
 			try {
 				URL url2 = new URL(url);
-				HttpURLConnection con = (HttpURLConnection) url2.openConnection();
+				con = (HttpURLConnection) url2.openConnection();
 				con.connect();
 				long length = con.getContentLength();
-				InputStream input = con.getInputStream();
+				input = con.getInputStream();
 				byte[] buffer = new byte[1024 * 10];
 				int hasRead = 0;
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				BufferedInputStream bis = new BufferedInputStream(input);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				while ((hasRead = bis.read(buffer)) != -1) {
@@ -260,6 +265,22 @@ public class DrawableBackgroundDownloader {
 				//下载失败会出现多余的文件，所以删除多余的文件
 				if(file.exists()){
 					file.delete();
+				}
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (con != null) {
+					con.disconnect();
 				}
 			}
 		}
