@@ -14,6 +14,7 @@ import com.welmelio.sevenseconds.common.Constant;
 import com.welmelio.sevenseconds.model.Model_Type;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,9 +246,10 @@ public class Activity_select_area2 extends BaseActivity {
 	 **/
 	public  String getFromAssets(String fileName) {
 		String Result = "";
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			// readLine drops line breaks, so lines are joined without separators; on a read error
 			// the text read so far is returned, possibly "".
@@ -255,6 +257,14 @@ public class Activity_select_area2 extends BaseActivity {
 				Result += line;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return Result;
 	}
