@@ -183,9 +183,11 @@ public class MallGoodsDetailsActivity extends BaseActivity implements View.OnCli
     TextView tv_number;
 
     private void showPopWindow() {
-        // The popup is built once and then reused. If it is first opened before the detail
-        // response has set goods, the specification grids and the +/- listeners are never attached
-        // until myPopupWindow is set back to null.
+        // The popup is built once and then reused. It is not built before the detail response has
+        // set goods, so the specification grids and the +/- listeners are always attached.
+        if (goods == null) {
+            return;
+        }
         if (myPopupWindow == null) {
             // 引入窗口配置文件
             View view = LayoutInflater.from(this).inflate(R.layout.activity_speci, null);
@@ -412,7 +414,9 @@ public class MallGoodsDetailsActivity extends BaseActivity implements View.OnCli
                                     // The popup was already dismissed before the request. This
                                     // second dismiss covers a popup reopened while the request was
                                     // pending.
-                                    myPopupWindow.dismiss();
+                                    if (myPopupWindow != null) {
+                                        myPopupWindow.dismiss();
+                                    }
                                 }
                             }
                         }
@@ -702,6 +706,8 @@ public class MallGoodsDetailsActivity extends BaseActivity implements View.OnCli
                         speStr = "";
                         buyNum = 1;
                         goodsList(model.goods_id);
+                        webview.loadUrl(Constant.server("http://203.0.113.10:8080/weihomeApi/")+"mallGoodsType/goodsDetail/"
+                                + model.goods_id);
                         scrollview.scrollTo(0, 0);
                     }
                 });
@@ -720,6 +726,8 @@ public class MallGoodsDetailsActivity extends BaseActivity implements View.OnCli
                         speStr = "";
                         buyNum = 1;
                         goodsList(model.goods_id);
+                        webview.loadUrl(Constant.server("http://203.0.113.10:8080/weihomeApi/")+"mallGoodsType/goodsDetail/"
+                                + model.goods_id);
                         scrollview.scrollTo(0, 0);
                     }
                 });
