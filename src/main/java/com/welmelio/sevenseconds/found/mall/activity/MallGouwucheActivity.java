@@ -161,6 +161,7 @@ public class MallGouwucheActivity extends BaseActivity implements View.OnClickLi
                     carList.get(i).chooseStore = flag;
                     carList.get(i).chooseNum = flag ? carList.get(i).num : 0;
                 }
+                allPrice = Math.round(allPrice * 100) / 100.0;
                 tv_price.setText("¥" + allPrice);
                 adapter.notifyDataSetChanged();
                 break;
@@ -185,6 +186,7 @@ public class MallGouwucheActivity extends BaseActivity implements View.OnClickLi
             }else{
                 allPrice -= (item.price * item.count);
             }
+            allPrice = Math.round(allPrice * 100) / 100.0;
             tv_price.setText("¥" + allPrice);
         }
 
@@ -196,6 +198,7 @@ public class MallGouwucheActivity extends BaseActivity implements View.OnClickLi
                     allPrice += item.price;
                 else
                     allPrice -= item.price;
+                allPrice = Math.round(allPrice * 100) / 100.0;
                 tv_price.setText("¥" + allPrice);
             }
         }
@@ -217,6 +220,7 @@ public class MallGouwucheActivity extends BaseActivity implements View.OnClickLi
                     allPrice += (item.price * item.count);
                 }
             }
+            allPrice = Math.round(allPrice * 100) / 100.0;
             tv_price.setText("¥" + allPrice);
         }
     }
