@@ -71,6 +71,12 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
         buyCarList();
         getMallMyHome();
         fragmentManager = getFragmentManager();
+        if (savedInstanceState != null) {
+            mallShouyeFragment = (MallShouyeFragment) fragmentManager.findFragmentByTag("shouye");
+            mallFenleiFragment = (MallFenleiFragment) fragmentManager.findFragmentByTag("fenlei");
+            mallGouwucheFragment = (MallGouwucheFragment) fragmentManager.findFragmentByTag("gouwuche");
+            mallWoFragment = (MallWoFragment) fragmentManager.findFragmentByTag("wo");
+        }
         tv_shouye.setOnClickListener(this);
         tv_fenlei.setOnClickListener(this);
         rl_gouwuche.setOnClickListener(this);
@@ -136,7 +142,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
                 // same instance, so its state is kept.
                 if (mallShouyeFragment == null) {
                     mallShouyeFragment = new MallShouyeFragment();
-                    transaction.add(R.id.fl, mallShouyeFragment);
+                    transaction.add(R.id.fl, mallShouyeFragment, "shouye");
                 } else {
                     transaction.show(mallShouyeFragment);
                 }
@@ -144,7 +150,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
             case 1:
                 if (mallFenleiFragment == null) {
                     mallFenleiFragment = new MallFenleiFragment();
-                    transaction.add(R.id.fl, mallFenleiFragment);
+                    transaction.add(R.id.fl, mallFenleiFragment, "fenlei");
                 } else {
                     transaction.show(mallFenleiFragment);
                 }
@@ -152,7 +158,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
             case 2:
                 if (mallGouwucheFragment == null) {
                     mallGouwucheFragment = new MallGouwucheFragment();
-                    transaction.add(R.id.fl, mallGouwucheFragment);
+                    transaction.add(R.id.fl, mallGouwucheFragment, "gouwuche");
                 } else {
                     // A newly added cart fragment needs no refresh, but a re-shown one is updated
                     // before it appears.
@@ -163,7 +169,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
             case 3:
                 if (mallWoFragment == null) {
                     mallWoFragment = new MallWoFragment();
-                    transaction.add(R.id.fl, mallWoFragment);
+                    transaction.add(R.id.fl, mallWoFragment, "wo");
                 } else {
                     // The "wo" fragment reloads its data each time it is shown again.
                     mallWoFragment.getMallMyHome();
@@ -249,6 +255,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
      */
     public void updateTVCount(){
         // Values of 0 or less hide the badge. Counts above 99 show "99", so 150 is shown as "99".
+        if (instance == null) return;
         int count = Constant2.buyCarListCount;
         if(count <= 0){
             instance.tv_count.setVisibility(View.INVISIBLE);
