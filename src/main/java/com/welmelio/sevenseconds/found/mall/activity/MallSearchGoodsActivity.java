@@ -362,7 +362,7 @@ public class MallSearchGoodsActivity extends BaseActivity implements View.OnClic
 						break;
 					}
 				}
-				if(!isHave){
+				if(!isHave && !query.contains(splitStr)){
 					tags.add(query);
 					//判断数据集合中是否有搜索历史，如果有则取出追加保存到sp中
 					//如果没有，则直接将字符串加入sp
