@@ -20,6 +20,8 @@ import com.welmelio.sevenseconds.widgets.MyListView;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 订单详情: status, delivery address, store and goods, amounts, order/payment numbers and times,
  * logistics; an unpaid order can be paid from here, a refunded one shows its refund state.
@@ -116,9 +118,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			myListView.setAdapter(new ConfirmOrderAdapter(this, model.goodsList));
 		}
 		// use_fortune is in points: 100 points take ¥1 off.
-		tv_all_price.setText("¥" + all_price);
-		tv_diyong.setText("-¥" + model.use_fortune / 100.0);
-		tv_pay.setText("¥" + (all_price - model.use_fortune / 100.0));
+		tv_all_price.setText("¥" + String.format(Locale.US, "%.2f", all_price));
+		tv_diyong.setText("-¥" + String.format(Locale.US, "%.2f", model.use_fortune / 100.0));
+		tv_pay.setText("¥" + String.format(Locale.US, "%.2f", all_price - model.use_fortune / 100.0));
 		tv_ddbh.setText("订单编号：" + model.order_no);
 		tv_cjsj.setText("创建时间：" + model.create_time);
 		tv_zfjyh.setText("支付交易号：" + text(model.pay_no));
