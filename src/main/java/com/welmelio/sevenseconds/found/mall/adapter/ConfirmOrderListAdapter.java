@@ -82,7 +82,11 @@ public class ConfirmOrderListAdapter extends BaseAdapter {
             all_price +=item.list.get(i).count*price;
         }
         holder.tv_all_price.setText("¥"+all_price);
-        holder.tv_liuyan.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) {
+            holder.tv_liuyan.removeTextChangedListener(holder.watcher);
+        }
+        holder.tv_liuyan.setText(item.remark);
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 
@@ -97,7 +101,8 @@ public class ConfirmOrderListAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.tv_liuyan.addTextChangedListener(holder.watcher);
 
         // A new adapter is set on every bind so a recycled row shows this store's goods, not the
         // previous store's.
@@ -113,6 +118,7 @@ public class ConfirmOrderListAdapter extends BaseAdapter {
         ImageView iv_img;
         TextView tv_shop_name,tv_count,tv_all_price;
         EditText tv_liuyan;
+        TextWatcher watcher;
 
     }
 
