@@ -152,7 +152,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			int s = (time-m*60*60)/60;
 			// Hours are shown only while more than one hour remains. Otherwise the text shows the
 			// minutes left past the whole hour.
-			if(m>1){
+			if(m>=1){
 				holder.tv_des.setText(m+"小时后，订单自动取消");
 			}else{
 				holder.tv_des.setText(s+"分钟后，订单自动取消");
