@@ -56,8 +56,8 @@ public class MallFenleiFragment extends Fragment implements View.OnClickListener
 	 */
 	private Map<Integer, List<GoodsDetailModel>>map;//按商品种类缓存的商品列表
 	/**
-	 * Sent as the request's pageSize; "view more" is shown only when the returned list is longer
-	 * than this.
+	 * One more than this is sent as the request's pageSize; "view more" is shown only when the
+	 * returned list is longer than this.
 	 */
 	private final int pageSize=8;
 	@SuppressLint("SimpleDateFormat")
@@ -120,7 +120,8 @@ public class MallFenleiFragment extends Fragment implements View.OnClickListener
 					// because the grid adapter keeps a reference to that list object.
 					if(map.containsKey(goodsTypeModel.goods_type)){//如果包含的话
 						nowGoodsDetailModels.clear();//先清空
-						nowGoodsDetailModels.addAll(map.get(goodsTypeModel.goods_type));//填写数据
+						List<GoodsDetailModel> cached=map.get(goodsTypeModel.goods_type);
+						nowGoodsDetailModels.addAll(cached.size()>pageSize ? cached.subList(0, pageSize) : cached);//填写数据
 						goodsDetailAdapter.notifyDataSetChanged();
 						return;
 					}
@@ -215,7 +216,7 @@ public class MallFenleiFragment extends Fragment implements View.OnClickListener
 		try {
 			jsonObject.put("goods_type", goods_type);
 			jsonObject.put("startRow", 0);
-			jsonObject.put("pageSize", pageSize);
+			jsonObject.put("pageSize", pageSize+1);
 			// Current local time in the pattern above, e.g. "yyyy-MM-dd HH:mm:ss" gives 19
 			// characters.
 			jsonObject.put("refresh_time", sdf.format(new Date()));
@@ -235,7 +236,7 @@ public class MallFenleiFragment extends Fragment implements View.OnClickListener
 							if(list!=null){
 								map.put(goods_type, list);//添加
 								nowGoodsDetailModels.clear();//先清空
-								nowGoodsDetailModels.addAll(list);//填写数据
+								nowGoodsDetailModels.addAll(list.size()>pageSize ? list.subList(0, pageSize) : list);//填写数据
 								goodsDetailAdapter.notifyDataSetChanged();
 								// Strictly greater: with pageSize 8, a list of exactly 8 hides
 								// "view more" and a list of 9 shows it.
