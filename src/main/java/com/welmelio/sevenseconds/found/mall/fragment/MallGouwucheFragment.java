@@ -22,6 +22,7 @@ import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.net.MyJsonHttpResponseHandler;
 import com.welmelio.sevenseconds.net.NetUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,7 +166,7 @@ public class MallGouwucheFragment extends Fragment implements View.OnClickListen
 				allPrice = 0.0;
 				// Recomputed from scratch: rows 10.0 × 2 and 5.5 × 1 give 25.5.
 				for (int i = 0; i < carList.size(); i++) {
-					allPrice = allPrice + carList.get(i).price* carList.get(i).count;
+					allPrice = addPrice(allPrice, carList.get(i).price, carList.get(i).count);
 				}
 			} else {
 				iv_check.setImageResource(R.drawable.no);
@@ -301,9 +302,9 @@ public class MallGouwucheFragment extends Fragment implements View.OnClickListen
 			}
 			Car_goods_Model car_goods_Model = carList.get(index);
 			if (car_goods_Model.chooseGoods) {
-				allPrice = allPrice + car_goods_Model.price* car_goods_Model.count;
+				allPrice = addPrice(allPrice, car_goods_Model.price, car_goods_Model.count);
 			} else {
-				allPrice = allPrice - car_goods_Model.price* car_goods_Model.count;
+				allPrice = addPrice(allPrice, car_goods_Model.price, -car_goods_Model.count);
 			}
 			tv_price.setText("¥" + allPrice);
 		}
@@ -313,9 +314,9 @@ public class MallGouwucheFragment extends Fragment implements View.OnClickListen
 			Car_goods_Model car_goods_Model = carList.get(index);
 			if (car_goods_Model.chooseGoods) {
 				if (isAdd) {
-					allPrice = allPrice + car_goods_Model.price;
+					allPrice = addPrice(allPrice, car_goods_Model.price, 1);
 				} else {
-					allPrice = allPrice - car_goods_Model.price;
+					allPrice = addPrice(allPrice, car_goods_Model.price, -1);
 				}
 				tv_price.setText("¥" + allPrice);
 			}
@@ -334,7 +335,7 @@ public class MallGouwucheFragment extends Fragment implements View.OnClickListen
 			allPrice = 0.0;
 			for (Car_goods_Model car_goods_Model1 : carList) {
 				if (car_goods_Model1.chooseGoods) {
-					allPrice = allPrice + car_goods_Model1.price * car_goods_Model1.count;
+					allPrice = addPrice(allPrice, car_goods_Model1.price, car_goods_Model1.count);
 				}
 			}
 			tv_price.setText("¥" + allPrice);
@@ -355,6 +356,12 @@ public class MallGouwucheFragment extends Fragment implements View.OnClickListen
 		tv_edit.setText("编辑");
 		btn_accounts.setText("结算");
 		buyCarList();// 获取购物车列表
+	}
+
+	private static double addPrice(double total, double price, double count) {
+		return BigDecimal.valueOf(total)
+				.add(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(count)))
+				.doubleValue();
 	}
 
 }
