@@ -128,6 +128,7 @@ public class MallSearchGoodsFragment extends Fragment implements AdapterView.OnI
 	
 	public void goodsList() {
 		JSONObject params = new JSONObject();
+		int nextRow = startRow;
 		try {
 			// For type 0 the name is always sent, even when empty. Otherwise the name is sent only
 			// if non-empty, and goods_type is always sent.
@@ -139,14 +140,14 @@ public class MallSearchGoodsFragment extends Fragment implements AdapterView.OnI
 				}
 				params.put("goods_type", goods_type);
 			}
-			// A pull-down or first load restarts at offset 0. Each pull-up advances by pageSize,
-			// so after two pull-ups startRow is 20 and rows 20–29 are requested.
+			// A pull-down or first load restarts at offset 0. Each pull-up requests startRow plus
+			// pageSize, and startRow moves there only once that page arrives.
 			if(isNew) {
-				startRow = 0;
+				nextRow = 0;
 			} else {
-				startRow += pageSize;
+				nextRow += pageSize;
 			}
-			params.put("startRow", startRow);
+			params.put("startRow", nextRow);
 			params.put("pageSize", pageSize);
 			params.put("sort_type", sort_type);
 			// price_sort is sent only for price sorting. 0 means DESC and any other value means
@@ -162,6 +163,7 @@ public class MallSearchGoodsFragment extends Fragment implements AdapterView.OnI
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		final int requestRow = nextRow;
 		NetUtil.getInstance().sendPost(getActivity(), "mallGoodsType/goodsList/"+UserCache.getInstance(getActivity()).getToken(), params, new MyJsonHttpResponseHandler(
 				getActivity()) {
 			@Override
@@ -184,6 +186,7 @@ public class MallSearchGoodsFragment extends Fragment implements AdapterView.OnI
 								if(isNew) {
 									list.clear();
 								}
+								startRow = requestRow;
 								
 								list.addAll(temp);
 								adapter.notifyDataSetChanged();
