@@ -16,7 +16,7 @@ public class MallChatModel implements Serializable, Comparable<MallChatModel> {
     public String send_time;
     public String content;
     public String photos;
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
 
     /**
      * One formatter per message, because SimpleDateFormat is not thread-safe.
@@ -35,9 +35,20 @@ public class MallChatModel implements Serializable, Comparable<MallChatModel> {
                     another.send_time).getTime());
         } catch (ParseException e) {
             e.printStackTrace();
-            // An unparsable time sorts after the other message.
-            result = 1;
+            // An unparsable time sorts after a parsable one; two unparsable times compare equal.
+            boolean mineBad = !parses(send_time);
+            boolean theirsBad = !parses(another.send_time);
+            result = mineBad == theirsBad ? 0 : (mineBad ? 1 : -1);
         }
         return result;
+    }
+
+    private boolean parses(String time) {
+        try {
+            sdf.parse(time);
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 }
