@@ -211,7 +211,7 @@ public class MyPosterView extends FrameLayout implements Runnable, View.OnClickL
         // curPosition is not clamped here; onPageSelected resets it to the page actually shown.
         if (viewPage != null) {
             curPosition--;
-            viewPage.setCurrentItem(curPosition <= 0 ? views.size() : curPosition);
+            viewPage.setCurrentItem(curPosition < 0 ? views.size() - 1 : curPosition);
         }
     }
 
@@ -265,8 +265,9 @@ public class MyPosterView extends FrameLayout implements Runnable, View.OnClickL
             }
 
             // clearMemory nulls handler, so a late wake-up posts nothing.
-            if (handler != null) {
-                handler.sendMessage(Message.obtain(handler));
+            Handler h = handler;
+            if (h != null && thisThread == thread) {
+                h.sendMessage(Message.obtain(h));
             }
         }
     }
@@ -274,19 +275,19 @@ public class MyPosterView extends FrameLayout implements Runnable, View.OnClickL
     /**
      * Once clearMemory sets this false, nothing sets it back, so later threads exit at once.
      */
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     /**
      * Bound to the looper of the thread that builds the view, so rightScroll touches the ViewPager
      * on that thread.
      */
-    private Handler handler = new Handler() {
+    private volatile Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             rightScroll();
         }
     };
-    private Thread thread = null;
+    private volatile Thread thread = null;
 
     /**
      * Stops auto-scroll and drops every reference. The view cannot be used again afterwards,
@@ -425,7 +426,7 @@ public class MyPosterView extends FrameLayout implements Runnable, View.OnClickL
     @Override
     public void onClick(View arg0) {
         if (clickListener != null) {
-            clickListener.onMyclick(curPosition % imgs.size());
+            clickListener.onMyclick(curPosition % views.size());
         }
     }
 
