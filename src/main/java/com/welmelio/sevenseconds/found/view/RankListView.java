@@ -126,6 +126,8 @@ public class RankListView extends PullToRefreshListViewImpl<ItemRank> {
                 }
 
                 tvNickname.setText(data.nickName);
+            } else {
+                tvNickname.setText("");
             }
             tvLev.setText("Lv " + data.lev);
 
