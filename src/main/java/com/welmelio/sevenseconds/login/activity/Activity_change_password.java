@@ -80,7 +80,7 @@ public class Activity_change_password extends BaseActivity {
 				Selection.setSelection(etable, etable.length());
 			} else {
 				iv_eye_old.setSelected(true);
-				et_password_old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_password_old.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable etable = et_password_old.getText();
 				Selection.setSelection(etable, etable.length());
 			}
@@ -93,7 +93,7 @@ public class Activity_change_password extends BaseActivity {
 				Selection.setSelection(etable, etable.length());
 			} else {
 				iv_eye_new.setSelected(true);
-				et_password_new.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_password_new.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable etable = et_password_new.getText();
 				Selection.setSelection(etable, etable.length());
 			}
@@ -106,7 +106,7 @@ public class Activity_change_password extends BaseActivity {
 				Selection.setSelection(etable, etable.length());
 			} else {
 				iv_eye_confirm.setSelected(true);
-				et_password_confirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_password_confirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable etable = et_password_confirm.getText();
 				Selection.setSelection(etable, etable.length());
 			}
