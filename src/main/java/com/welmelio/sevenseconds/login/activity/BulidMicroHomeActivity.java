@@ -311,6 +311,7 @@ public class BulidMicroHomeActivity extends BaseActivity {
                 }
             });
         } else {
+            dismissLoadDialog();
             startActivity(new Intent(BulidMicroHomeActivity.this, Activity_login.class));
         }
     }
@@ -329,6 +330,10 @@ public class BulidMicroHomeActivity extends BaseActivity {
             int n_year = year.getCurrentItem() + 1950;
             int n_month = month.getCurrentItem() + 1;
             initDay(n_year, n_month);
+            int maxDay = getDay(n_year, n_month);
+            if (day.getCurrentItem() > maxDay - 1) {
+                day.setCurrentItem(maxDay - 1);
+            }
 
             String birthday = (year.getCurrentItem() + 1950) + "-" + (month.getCurrentItem() + 1 < 10 ? "0" + (month.getCurrentItem() + 1) : (month.getCurrentItem() + 1)) + "-" + (day.getCurrentItem() + 1 < 10 ? "0" + (day.getCurrentItem() + 1) : (day
                     .getCurrentItem() + 1));
@@ -411,6 +416,15 @@ public class BulidMicroHomeActivity extends BaseActivity {
     }
 
     private long exitTime = 0;
+
+    @Override
+    protected void onDestroy() {
+        if (mPopShare != null) {
+            mPopShare.dismiss();
+            mPopShare = null;
+        }
+        super.onDestroy();
+    }
 
     //判断用户点击返回按钮
     @Override
