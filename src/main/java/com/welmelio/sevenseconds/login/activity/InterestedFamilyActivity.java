@@ -288,6 +288,8 @@ public class InterestedFamilyActivity extends BaseActivity {
                         }
                     });
         } else {
+            dismissLoadDialog();
+            listview.onRefreshComplete();
             startActivity(new Intent(InterestedFamilyActivity.this, Activity_login.class));
         }
     }
