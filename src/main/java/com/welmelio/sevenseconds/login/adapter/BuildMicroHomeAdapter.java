@@ -1,6 +1,7 @@
 package com.welmelio.sevenseconds.login.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ public class BuildMicroHomeAdapter extends BaseAdapter {
 	private Context					mContext;
 	private LayoutInflater			inflater;
 	private List<InterestListModel>	interestList;
+	private SparseBooleanArray		checkedIds	= new SparseBooleanArray();
 
 	/**
 	 * Keeps the caller's list itself, so getCount always reports its current size; a null list
@@ -54,12 +56,14 @@ public class BuildMicroHomeAdapter extends BaseAdapter {
 		View view = inflater.inflate(R.layout.item_interest, null);
 		final CheckBox cb_interest = (CheckBox) view.findViewById(R.id.cb_interest);
 		cb_interest.setText(interestList.get(position).getName());
+		cb_interest.setChecked(checkedIds.get(interestList.get(position).getId()));
 		cb_interest.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The box has already toggled by the time this runs, so isChecked is the new
 				// state. The item's id is passed along with the position.
+				checkedIds.put(interestList.get(position).getId(), cb_interest.isChecked());
 				mOnItemClickListener.onItemClick(cb_interest, position, cb_interest.isChecked(), interestList.get(position).getId());// 回调方法
 			}
 		});
