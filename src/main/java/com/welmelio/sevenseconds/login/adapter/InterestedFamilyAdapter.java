@@ -97,7 +97,7 @@ public class InterestedFamilyAdapter extends BaseAdapter {
 			// With N images, slots 1 to N are visible and the rest are INVISIBLE. INVISIBLE slots
 			// keep their space, so shown photos keep the same size and place. For example, 2
 			// images fill slots 1 and 2, and slots 3 and 4 stay as blank space. Counts above four
-			// match no case.
+			// show the first four images.
 			switch (imgsList.size()) {
 				case 1:
 					
@@ -125,6 +125,7 @@ public class InterestedFamilyAdapter extends BaseAdapter {
 					UiUtil.setImage(holder.iv_photo03, imgsList.get(2));
 					break;
 				case 4:
+				default:
 					holder.iv_photo01.setVisibility(View.VISIBLE);
 					holder.iv_photo02.setVisibility(View.VISIBLE);
 					holder.iv_photo03.setVisibility(View.VISIBLE);
