@@ -29,6 +29,7 @@ public class SearchUserAdapter extends BaseAdapter {
 	private Context mContext;//上下文
 	private LayoutInflater inflater;//布局填充
 	private List<SearchUserModel> searchUserList;//用户列表实体
+	private boolean loginLaunched;//登录页面已打开
 
 	public SearchUserAdapter(Context mContext, List<SearchUserModel> searchUserList) {
 		this.mContext = mContext;
@@ -82,10 +83,14 @@ public class SearchUserAdapter extends BaseAdapter {
 			Long userId = (long) UserCache.getInstance(mContext).getUserId();
 			Long searchUserId = searchWeiHome.getId();
 			// The current user's own row hides the add button.
+			loginLaunched = false;
 			if (userId.equals(searchUserId)) {
 				holder.tv_attention.setVisibility(View.INVISIBLE);
+			} else {
+				holder.tv_attention.setVisibility(View.VISIBLE);
 			}
-		} else {//没登录打开登录页面
+		} else if (!loginLaunched) {//没登录打开登录页面
+			loginLaunched = true;
 			mContext.startActivity(new Intent(mContext, Activity_login.class));
 		}
 
