@@ -30,6 +30,7 @@ public class SearchWeiHomeAdapter extends BaseAdapter {
 	private Context mContext;//上下文
 	private LayoutInflater inflater;//布局填充器
 	private List<SearchWeiHomeModel> searchWeiHomeList;//微家列表实体
+	private boolean loginStarted;//登录页面已打开
 
 	public SearchWeiHomeAdapter(Context mContext, List<SearchWeiHomeModel> searchWeiHomeList) {
 		this.mContext = mContext;
@@ -105,8 +106,11 @@ public class SearchWeiHomeAdapter extends BaseAdapter {
 			
 			if (home_id.equals(searchHomeId)) {//自己的微家
 				holder.tv_attention.setVisibility(View.INVISIBLE);
+			} else {
+				holder.tv_attention.setVisibility(View.VISIBLE);
 			}
-		} else {//没登录，跳去登录页面
+		} else if (!loginStarted) {//没登录，跳去登录页面
+			loginStarted = true;
 			mContext.startActivity(new Intent(mContext, Activity_login.class));
 		}
 
