@@ -141,6 +141,9 @@ public class AttentionListActivity extends BaseActivity implements
 			urlList.clear();
 			idList.clear();
 			AttentionLetter.clear();
+			if (lv.getAdapter() instanceof BaseAdapter) {
+				((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+			}
 			getAttentionList(1, search, userId);
 			break;
 		case R.id.tb_btn_right:
