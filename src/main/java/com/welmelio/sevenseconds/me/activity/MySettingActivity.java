@@ -155,7 +155,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v){
 		switch (v.getId()){
 			case R.id.me_ll_newMsgNotice:
-				showToast("当前版本已经是最新版本");
+				me_cb_newMsgNotice.toggle();
 				break;
 			case R.id.me_ll_aboutwjxx:
 				Intent AboutUsIntent=new Intent(this,AboutUsActivity.class);
