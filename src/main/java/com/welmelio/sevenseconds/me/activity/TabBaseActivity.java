@@ -57,11 +57,19 @@ public abstract class TabBaseActivity extends FragmentActivity {
 			}
 		});
 
-		fragments[0] = setFragment1();
-		fragments[1] = setFragment2();
+		Fragment restored0 = getSupportFragmentManager().findFragmentByTag("tab0");
+		Fragment restored1 = getSupportFragmentManager().findFragmentByTag("tab1");
+		fragments[0] = restored0 != null ? restored0 : setFragment1();
+		fragments[1] = restored1 != null ? restored1 : setFragment2();
 		currentTab = 0;
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.tab_content, fragments[0]).commitAllowingStateLoss();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (!fragments[0].isAdded()) {
+			ft.add(R.id.tab_content, fragments[0], "tab0");
+		}
+		if (fragments[1].isAdded()) {
+			ft.hide(fragments[1]);
+		}
+		ft.show(fragments[0]).commitAllowingStateLoss();
 		showTitle(0);
 	}
 
@@ -74,7 +82,7 @@ public abstract class TabBaseActivity extends FragmentActivity {
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (!fragments[idx].isAdded()) {
-			ft.add(R.id.tab_content, fragments[idx]);
+			ft.add(R.id.tab_content, fragments[idx], "tab" + idx);
 		}
 		ft.hide(fragments[currentTab]).show(fragments[idx]).commitAllowingStateLoss();
 		currentTab = idx;
