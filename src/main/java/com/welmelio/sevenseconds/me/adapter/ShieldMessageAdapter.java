@@ -79,6 +79,7 @@ public class ShieldMessageAdapter extends BaseAdapter {
 
     // 取消屏蔽
     private void unShieldUserList(final int position) {
+        final ShieldModel shieldModel = shieldList.get(position);
         NetUtil.getInstance().sendPost(mContext,
                 "usercenter/unShieldUserList/" + UserCache.getInstance(mContext).getToken() + "/"
                         + shieldList.get(position).getId(),
@@ -90,7 +91,7 @@ public class ShieldMessageAdapter extends BaseAdapter {
                             String code = response.optString("code");
                             if (code.equals("0")) {
                                 ToastUtil.show(mContext, "取消屏蔽成功！");
-                                shieldList.remove(shieldList.get(position));
+                                shieldList.remove(shieldModel);
                                 ShieldMessageAdapter.this.notifyDataSetChanged();
                             }
                         }
