@@ -73,6 +73,7 @@ public class FragmentFriend extends Fragment implements OnItemClickListener, OnC
     private ExitDialog exitDialog;
 
     int count;
+    private int attentionRequest;
     private long friendId;
     private String friendName, avatarUrl;
     UpdateFriendList broadcastReceiver;
@@ -199,6 +200,8 @@ public class FragmentFriend extends Fragment implements OnItemClickListener, OnC
      * all five lists first or rows repeat. Every caller in this class does so.
      */
     private void getAttentionList(int type, String keyword, Long userId) {
+        final int request = ++attentionRequest;
+        adapter.notifyDataSetChanged();
         JSONObject params = new JSONObject();
         try {
             params.put("keyword", keyword);
@@ -213,7 +216,7 @@ public class FragmentFriend extends Fragment implements OnItemClickListener, OnC
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
-                        if (response != null) {
+                        if (response != null && request == attentionRequest) {
                             String code = response.optString("code");
                             if (code.equals("0")) {
                                 JSONArray jsonArray = response.optJSONArray("data");
@@ -288,7 +291,7 @@ public class FragmentFriend extends Fragment implements OnItemClickListener, OnC
             case R.id.iv_search:
                 InputMethodManager imm = (InputMethodManager) getActivity().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(et_attention_search.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 String search = et_attention_search.getText().toString().trim();
                 attentionList.clear();
@@ -496,10 +499,10 @@ public class FragmentFriend extends Fragment implements OnItemClickListener, OnC
     }
 
     /**
-     * pos is captured at long-press time, and the id is read from idList only when the user
-     * confirms.
+     * pos is captured at long-press time, and the id is read from idList at that time too.
      */
     private void confirmDelete(final int pos) {
+        final long deleteId = idList.get(pos);
 
         // 自定义对话框
         exitDialog = new ExitDialog(getActivity());
@@ -508,7 +511,7 @@ public class FragmentFriend extends Fragment implements OnItemClickListener, OnC
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
-                deleteFriend(idList.get(pos));
+                deleteFriend(deleteId);
             }
         });
         exitDialog.setOnNegativeListener(new OnClickListener() {
