@@ -272,6 +272,8 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                     privateMessageList.remove(position);
                     praiseListAdapter.notifyDataSetChanged();
                     builder.dismiss();
+                } else {
+                    builder.dismiss();
                 }
             }
 
