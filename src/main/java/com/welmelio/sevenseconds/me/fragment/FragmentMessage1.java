@@ -111,8 +111,8 @@ public class FragmentMessage1 extends Fragment implements View.OnClickListener {
 		rlyt_pc_assistant.setOnClickListener(this);
 		iv_photo.setOnClickListener(this);
 
-		// Without a cached token the login screen is opened, but the setup below still runs and
-		// message() is still sent.
+		// Without a cached token the login screen is opened for a result, and the profile is
+		// fetched once it returns with a token.
 		if (UserCache.getInstance(getActivity()).getToken() != null) {
 			home_icon = UserCache.getInstance(getActivity()).getAvatar_url();
 			ImageManager.getInstance().show(iv_photo, home_icon);
@@ -121,7 +121,7 @@ public class FragmentMessage1 extends Fragment implements View.OnClickListener {
 			tv_nickName.setText(nick_name);
 		} else {
 			Intent intent = new Intent(getActivity(), Activity_login.class);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 		}
 
 		initPopView(view);
@@ -263,6 +263,9 @@ public class FragmentMessage1 extends Fragment implements View.OnClickListener {
 
 	// message
 	private void message() {
+		if (UserCache.getInstance(getActivity()).getToken() == null) {
+			return;
+		}
 		// The token is part of the URL path and the body is empty. Every field below is read from
 		// the top level of the response, not from "data".
 		NetUtil.getInstance().sendPost(
