@@ -215,9 +215,9 @@ public class XiuXiuSearchActivity extends BaseTitleBarActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While results are shown, a key press switches back to the tag layout and is consumed.
+		// While results are shown, the back key switches back to the tag layout and is consumed.
 		// Otherwise it gets the default handling.
-		if(isShowList){
+		if(isShowList && keyCode == KeyEvent.KEYCODE_BACK){
 			isShowList = false;
 			rootView.removeView(groupView);
 			rootView.addView(layoutSearchTag);
