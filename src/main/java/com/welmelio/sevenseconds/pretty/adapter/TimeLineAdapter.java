@@ -250,6 +250,7 @@ public class TimeLineAdapter extends BaseAdapter {
                     holder.rl_comment02.setVisibility(View.GONE);
                     break;
                 case 2:
+                default:
                     holder.llyt02.setVisibility(View.VISIBLE);
                     holder.rl_comment02.setVisibility(View.VISIBLE);
                     holder.tv_all_comment.setText("查看所有" + dynamic.getComment_num() + "条评论");
