@@ -96,8 +96,10 @@ public class FragmentTimeLine extends Fragment implements View.OnClickListener{
 		View rootView = inflater.inflate(R.layout.fragment_timeline, null);
 		IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_UPDATEUI);
-        broadcastReceiver = new UpdateUIBroadcastReceiver();
-        this.getActivity().registerReceiver(broadcastReceiver, filter);
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new UpdateUIBroadcastReceiver();
+            this.getActivity().registerReceiver(broadcastReceiver, filter);
+        }
 		load = new LoadDialogUtil(getActivity());
 		this.userId = UserCache.getInstance(this.getActivity()).getUserId();
 		findViews(rootView);
@@ -150,6 +152,7 @@ public class FragmentTimeLine extends Fragment implements View.OnClickListener{
 				cur_page = 1;
 				if(cur_page==1){
 					dynamicList.clear();
+					timeLineAdapter.notifyDataSetChanged();
 			    }
 				userDynamic(tagString, "", "");
 			}
@@ -339,6 +342,7 @@ public class FragmentTimeLine extends Fragment implements View.OnClickListener{
         	cur_page = 1;
 			if(cur_page==1){
 				dynamicList.clear();
+				timeLineAdapter.notifyDataSetChanged();
 		    }
 			userDynamic(tagString, "", "");
 			UiUtil.setImage(riv_user_head,
