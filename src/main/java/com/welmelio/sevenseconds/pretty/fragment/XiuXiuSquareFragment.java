@@ -50,8 +50,10 @@ public class XiuXiuSquareFragment extends Fragment{
 	   Bundle savedInstanceState) {
 		IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_UPDATEUI);
-        broadcastReceiver = new UpdateUIBroadcastReceiver();
-        this.getActivity().registerReceiver(broadcastReceiver, filter);
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new UpdateUIBroadcastReceiver();
+            this.getActivity().registerReceiver(broadcastReceiver, filter);
+        }
 		final int typeDetail = getArguments().getInt("typeDetail");
 		
 		GroupConfig.GroupType type;
