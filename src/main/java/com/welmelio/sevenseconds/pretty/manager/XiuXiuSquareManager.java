@@ -27,6 +27,8 @@ public class XiuXiuSquareManager extends BaseGroupListManager<XiuXiuItem> {
 
     private Context mContext;
 
+    private int firstPage = Integer.MAX_VALUE;
+
     public XiuXiuSquareManager(int typeDetail){
         this.typeDetail = typeDetail;
         adcode = UserCache.getInstance(mContext).getCity_code();
@@ -37,13 +39,17 @@ public class XiuXiuSquareManager extends BaseGroupListManager<XiuXiuItem> {
         // getUserMessage in the callback reads mContext, so it is assigned before the request
         // starts.
         mContext = context;
+        final int requestPage = currentPage;
+        firstPage = Math.min(firstPage, requestPage);
         UrlBuidler.getXiuXiu(context, new IEntityListener<XiuXiuSquareItem>() {
             @Override
             public void result(Response<XiuXiuSquareItem> response) {
-                // Rows are built in display order: the user info row first, then for each post its
-                // head, body, footer and comments.
+                // Rows are built in display order: the user info row first (first page only), then
+                // for each post its head, body, footer and comments.
                 List<XiuXiuItem> arrayList = new ArrayList<>();
-                getUserMessage(arrayList);
+                if (requestPage == firstPage) {
+                    getUserMessage(arrayList);
+                }
                 if (response.list != null && response.list.size() > 0) {
                     for (XiuXiuSquareItem item : response.list) {
                         getHead(arrayList, item);
