@@ -34,8 +34,8 @@ public class SendService extends Service {
     private static Context mContext;
     private static final int addDynamic = 1;
     /**
-     * imgList and urlCount are reset at the start of each sendMessage, so a call started before
-     * the previous one finishes resets the state both rely on.
+     * imgList is set to the current call's own list before addDynamic reads it, so a call started
+     * before the previous one finishes keeps its own urls and count.
      */
     private static List<String> imgList = new ArrayList<String>();
     private static int urlCount = 0;
@@ -71,8 +71,9 @@ public class SendService extends Service {
                                    final int userId, final ArrayList<Model_ChooseTagList> chooseTagList, final boolean isChecked) {
         // This reset runs before any upload starts, so the count is compared only against this
         // call's urlList.
-        urlCount = 0;
-        imgList.clear();
+        final List<String> callImgs = new ArrayList<String>();
+        final int[] callCount = {0};
+        imgList = callImgs;
         final MyHandler _DynamicHandler = new MyHandler(mContext) {
             @Override
             public void handleMessage(Message msg) {
@@ -98,12 +99,13 @@ public class SendService extends Service {
                         if (urlJson.optString("code").equals("0")) {
                             // Urls are appended in the order their responses are handled, and that
                             // order becomes the "imgs" order in the post.
-                            imgList.add(urlJson.optString("tmp_url"));
-                            urlCount++;
+                            callImgs.add(urlJson.optString("tmp_url"));
+                            callCount[0]++;
                             // Only uploads answering code "0" are counted, so if any upload fails
-                            // or never answers, urlCount stays below urlList.size() and the post
+                            // or never answers, the count stays below urlList.size() and the post
                             // is never sent.
-                            if (urlCount == urlList.size()) {
+                            if (callCount[0] == urlList.size()) {
+                                imgList = callImgs;
                                 // record_type follows object: "家庭对象" gives 1, "仅自己" 2, anything
                                 // else 3. view_type follows visible_range: "所有人" gives 1, "我的家庭"
                                 // 2, anything else 3. timetree is 1 when isChecked, else 0.
@@ -253,7 +255,7 @@ public class SendService extends Service {
             try {
                 params.put("content", editText);
                 // imgList holds the temporary urls collected in sendMessage. With no images it is
-                // empty, because sendMessage cleared it.
+                // empty, because sendMessage set it to a new list.
                 params.put("imgs", JSON.toJSON(imgList));
                 params.put("timetree", timetree);
                 params.put("anonymous", 1);
