@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.util.Log;
 import android.view.View;
 
 import java.io.File;
@@ -24,12 +25,23 @@ public class ScreenshotUtil {
 		view.draw(new Canvas(bitmap));
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		dir.mkdirs();
+		File file = new File(dir, "ScreenshotUtil.jpg");
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, "ScreenshotUtil.jpg"));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.close();
+			FileOutputStream out = new FileOutputStream(file);
+			boolean written;
+			try {
+				written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} finally {
+				out.close();
+			}
+			if (!written) {
+				throw new IOException("JPEG encoding failed");
+			}
 		} catch (IOException e) {
-			// the bitmap is still returned when the file cannot be written
+			// the bitmap is still returned when the file cannot be written;
+			// an earlier screenshot is removed so it is not shared instead
+			Log.w("ScreenshotUtil", "Could not write screenshot file", e);
+			file.delete();
 		}
 		return bitmap;
 	}
