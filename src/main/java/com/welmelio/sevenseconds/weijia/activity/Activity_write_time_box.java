@@ -180,7 +180,16 @@ public class Activity_write_time_box extends BaseActivity {
 
         // The recipient popup's list is looked up inside nameView, not in the activity layout.
         listView1 = (ListView) nameView.findViewById(R.id.listView1);
+        nameList = getLVData();
+        listView1.setAdapter(new SimpleAdapter(this, nameList, R.layout.ch_menu_item,
+                new String[]{"tv"}, new int[]{R.id.tv}));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPopShare = null;
     }
 
 
@@ -588,6 +597,10 @@ public class Activity_write_time_box extends BaseActivity {
             int n_year = year.getCurrentItem() + 1950;// 年
             int n_month = month.getCurrentItem() + 1;// 月
             initDay(n_year, n_month);
+            int n_days = getDay(n_year, n_month);
+            if (day.getCurrentItem() >= n_days) {
+                day.setCurrentItem(n_days - 1);
+            }
             // Builds "yyyy-MM-dd HH:mm" with zero padding. For example, year index 65, month 0,
             // day 4, hour 9, minute 5 gives "2015-01-05 09:05". This string is sent unchanged as
             // open_time.
@@ -820,10 +833,9 @@ public class Activity_write_time_box extends BaseActivity {
                                                     .parseArray(
                                                             jsonArray.toString(),
                                                             AttentionListModel.class);
-                                            // The recipient list gets its data and adapter only
-                                            // here, and only when at least one followed user comes
-                                            // back with code "0". Family members alone never fill
-                                            // it.
+                                            // The recipient list starts with the family members
+                                            // (see initViews) and is rebuilt here when at least one
+                                            // followed user comes back with code "0".
                                             if (temps.size() > 0) {
                                                 Debug.e(temps.size() + "");
                                                 Debug.e(temps.get(0).getNickname());
