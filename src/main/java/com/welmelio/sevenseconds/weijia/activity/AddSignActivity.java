@@ -130,6 +130,7 @@ private void addTag(String tag_name) {
 
 		});
 	}else{
+		dismissLoadDialog();
 		startActivity(new Intent(AddSignActivity.this,Activity_login.class));
 	}
 	}
@@ -168,6 +169,7 @@ private void addTag(String tag_name) {
 
 			});
 		}else{
+			dismissLoadDialog();
 			startActivity(new Intent(AddSignActivity.this,Activity_login.class));
 		}
 	}
