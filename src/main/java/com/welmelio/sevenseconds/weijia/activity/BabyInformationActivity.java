@@ -85,6 +85,12 @@ public class BabyInformationActivity extends BaseActivity{
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mPopShare = null;
+	}
+
+	@Override
 	public void setListeners(Bundle savedInstanceState) {
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -250,6 +256,10 @@ public class BabyInformationActivity extends BaseActivity{
 			int n_year = year.getCurrentItem() + 1950;
 			int n_month = month.getCurrentItem() + 1;
 			initDay(n_year, n_month);
+			int maxDay = getDay(n_year, n_month);
+			if (day.getCurrentItem() >= maxDay) {
+				day.setCurrentItem(maxDay - 1);
+			}
 			// Builds "yyyy-MM-dd" with zero padding. For example, year item 60, month item 4 and
 			// day item 8 give "2010-05-09".
 			String birthday = new StringBuilder()
