@@ -322,7 +322,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				commentId = commentList.get(position).getId();
 				comemntPos = position;
 				long myId = UserCache.getInstance(DetailsActivity.this).getUserId();
-				if (user_id == myId || commentList.get(comemntPos).getComment_user().getId() == myId) {
+				if ((user_id != null && user_id == myId) || commentList.get(comemntPos).getComment_user().getId() == myId) {
 					dialog2();
 				}
 				return true;
@@ -1105,11 +1105,14 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 								}
 							}.sendEmptyMessage(0);
 						}
+					} else {
+						scv_shopping_address.onRefreshComplete();
 					}
 				}
 
 				@Override public void onFaile(String error) {
 					super.onFaile(error);
+					scv_shopping_address.onRefreshComplete();
 				}
 			});
 		} else {
