@@ -90,13 +90,15 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		PushConstants.LOGIN_TYPE_API_KEY, "YOUR_BAIDU_PUSH_API_KEY");
 		tb_rl.setVisibility(View.GONE);
 		myApp = (MyApp) getApplicationContext();
-			// With no token the login screen is started but setup here carries on. getUserAbout
-			// makes the same check and starts login again.
+			// With no token the login screen is started and this screen closes without further
+			// setup.
 			if(UserCache.getInstance(this).getToken()!=null){
 				memberList();//成员列表
 				getTagList(1, UserCache.getInstance(this).getHome_id());//标签列表
 			}else{
 				startActivity(new Intent(this, Activity_login.class));
+				finish();
+				return;
 			}
 		SendserviceIntent = new Intent(this, SendService.class);
 		// 启动定时服务
@@ -518,9 +520,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		// Pairs with the registerReceiver and startService calls in initViews.
-		unregisterReceiver(smsReceiver);
-		//退出后停止服务
-		stopService(SendserviceIntent);
+		if (smsReceiver != null) {
+			unregisterReceiver(smsReceiver);
+			//退出后停止服务
+			stopService(SendserviceIntent);
+		}
 		super.onDestroy();
 	}
 	private class SmsReceiver extends BroadcastReceiver {
