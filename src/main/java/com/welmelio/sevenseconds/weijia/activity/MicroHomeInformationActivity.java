@@ -297,6 +297,7 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 				// Cleared first so the search results replace the shown timeline. The query
 				// combines the current tag, the year-month last picked on the wheels, and the
 				// trimmed keyword.
+				cur_page = 1;
 				dynamicList.clear();
 				keyword = et_search.getText().toString().trim();
 				homeDynamic(tagString, recordTime, keyword);
@@ -378,6 +379,8 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 				// the timeline instead of appending to it. It also refetches with an empty time
 				// and keyword.
 				cur_page = 1;
+				recordTime = "";
+				keyword = "";
 				if (cur_page == 1) {
 					dynamicList.clear();
 				}
@@ -392,7 +395,7 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 				// the first response max_page is -1, so a pull-up at that point shows "no more
 				// data".
 				if (max_page >= cur_page) {
-					homeDynamic(tagString,"","");
+					homeDynamic(tagString, recordTime, keyword);
 				} else {
 					showToast("暂无更多数据");
 					// onRefreshComplete is posted through a main-thread Handler so it runs after
@@ -414,7 +417,10 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 				// Index 0 is the "全部" entry that getTagList puts ahead of the server tags. It
 				// requests with an empty tag rather than sending that label. Other positions send
 				// their tag name.
-				tagString = tag.get(position);
+				tagString = position == 0 ? "" : tag.get(position);
+				cur_page = 1;
+				recordTime = "";
+				keyword = "";
 				// Cleared first so the filtered results replace the list instead of being appended
 				// to it.
 				dynamicList.clear();
