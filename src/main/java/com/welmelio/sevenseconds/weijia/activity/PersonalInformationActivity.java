@@ -169,6 +169,7 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 				// The current results are dropped before a keyword search. Tag and month filters
 				// are kept from tagString and recordTime.
 				dynamicList.clear();
+				cur_page = 1;
 				keyword = et_search.getText().toString().trim();
 				userDynamic(tagString,recordTime,keyword);
 				mSearchPop.dismiss();
@@ -279,7 +280,8 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 					int position, long id) {
 				adapter_label.setSelected(position);
 				adapter_label.notifyDataSetChanged();
-				tagString = tag.get(position);
+				tagString = position == 0 ? "" : tag.get(position);
+				cur_page = 1;
 				dynamicList.clear();
 				// Position 0 is the "全部" entry that getTagList inserts before the real tags. It is
 				// requested with an empty tag, which means no tag filter.
