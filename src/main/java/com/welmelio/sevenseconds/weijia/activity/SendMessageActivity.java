@@ -290,14 +290,24 @@ public class SendMessageActivity extends BaseActivity implements ActionSheetButt
 
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldfile.getAbsolutePath()); //读入原文件
-                FileOutputStream fs = new FileOutputStream(filePath2);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(filePath2);
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    try {
+                        inStream.close();
+                    } finally {
+                        if (fs != null) {
+                            fs.close();
+                        }
+                    }
                 }
-                inStream.close();
                 urlList.remove(lastPos);
                 urlList.add(lastPos, filePath2);
                 adapter.notifyDataSetChanged();
@@ -764,6 +774,10 @@ public class SendMessageActivity extends BaseActivity implements ActionSheetButt
             int n_year = year.getCurrentItem() + 1950;
             int n_month = month.getCurrentItem() + 1;
             initDay(n_year, n_month);
+            int maxDay = getDay(n_year, n_month);
+            if (day.getCurrentItem() >= maxDay) {
+                day.setCurrentItem(maxDay - 1);
+            }
             String birthday = new StringBuilder()
                     .append((year.getCurrentItem() + 1950))
                     .append("-")
@@ -1083,7 +1097,7 @@ public class SendMessageActivity extends BaseActivity implements ActionSheetButt
         }
 
         File file = new File(picPath2);
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
@@ -1099,6 +1113,14 @@ public class SendMessageActivity extends BaseActivity implements ActionSheetButt
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return picPath2;
