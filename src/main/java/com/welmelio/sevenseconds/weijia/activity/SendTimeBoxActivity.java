@@ -354,6 +354,7 @@ public class SendTimeBoxActivity extends BaseActivity implements
 			if (urlList.isEmpty()) {
 				getHotList(title, content, open_time);
 			} else {
+				imgList.clear();
 				for (int i = 0; i < urlList.size(); i++) {
 					File file = new File(urlList.get(i));
 					uploadTmpImg(BitmapUtil.getInstance().fileToString(file));
@@ -840,6 +841,17 @@ public class SendTimeBoxActivity extends BaseActivity implements
 		} catch (Exception e) {
 			System.out.println("文件操作出错");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inStream != null) inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fs != null) fs.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -879,6 +891,8 @@ public class SendTimeBoxActivity extends BaseActivity implements
 								if (imgList.size() == urlList.size()) {
 									getHotList(title,content,open_time);
 								}
+							} else {
+								dismissLoadDialog();
 							}
 						}
 
@@ -1140,7 +1154,7 @@ public class SendTimeBoxActivity extends BaseActivity implements
 			float scale = widthBigger ? (960 * 1f) / height : (960 * 1f) / width;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale, scale);
-			matrix.setRotate(angle);
+			matrix.postRotate(angle);
 			bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, (int) (width),
 					(int) (height), matrix, true);
 
