@@ -49,8 +49,8 @@ public class SettingSignActivity extends BaseActivity {
     @OnClick({ R.id.rlyt_change_site,R.id.imageView1})
     void myOnClick(View v){
         switch (v.getId()) {
-            // The popup opens whenever tagList is non-null, which includes an empty list.
-            case R.id.rlyt_change_site: if (tagList != null) {
+            // The popup opens only when tagList holds at least one tag.
+            case R.id.rlyt_change_site: if (tagList != null && !tagList.isEmpty()) {
                 popupWindowSite.showAtLocation(v,Gravity.BOTTOM, 0, 0);
             } else {
                 showToast("暂时没标签，请先添加！");
