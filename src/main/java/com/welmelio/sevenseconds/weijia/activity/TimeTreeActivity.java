@@ -92,7 +92,9 @@ public class TimeTreeActivity extends BaseActivity {
         listview = (PullToRefreshListView) findViewById(R.id.time_tree_lv);
         lvAdapter = new Adapter_timetree_lv(mContext, data_rigth_lv);
         listview.setAdapter(lvAdapter);
-        initTimeFusion(2, UserCache.getInstance(mContext).getUserId());
+        if (UserCache.getInstance(mContext).getToken() != null) {
+            initTimeFusion(2, UserCache.getInstance(mContext).getUserId());
+        }
     }
 
     private void initAdapter(List<ModelTimefusion> data) {
@@ -259,6 +261,10 @@ public class TimeTreeActivity extends BaseActivity {
                 }
             });
         } else {
+            dismissLoadDialog();
+            if (listview != null) {
+                listview.onRefreshComplete();
+            }
             startActivity(new Intent(this, Activity_login.class));
         }
     }
