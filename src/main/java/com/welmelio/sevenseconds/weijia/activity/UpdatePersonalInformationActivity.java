@@ -136,7 +136,7 @@ public class UpdatePersonalInformationActivity extends BaseActivity {
                     mPopShare.showAtLocation((View) findViewById(R.id.rlyt_birthday), Gravity.BOTTOM, 0, 0);
                     // Called after the popup is shown so the form scrolls down beside the date
                     // picker.
-                    scrollToBottom(scv_shopping_address, iv_photo);
+                    scrollToBottom(scv_shopping_address, scv_shopping_address.getChildAt(0));
                     getDataPick();
                 }
                 break;
@@ -317,7 +317,7 @@ public class UpdatePersonalInformationActivity extends BaseActivity {
                     return;
                 }
                 int offset = inner.getMeasuredHeight() - scroll.getHeight();
-                scroll.scrollTo(0, scroll.getHeight());
+                scroll.scrollTo(0, offset);
             }
         });
     }
@@ -414,6 +414,10 @@ public class UpdatePersonalInformationActivity extends BaseActivity {
             int n_month = month.getCurrentItem() + 1;
 
             initDay(n_year, n_month);
+            int maxDay = getDay(n_year, n_month);
+            if (day.getCurrentItem() >= maxDay) {
+                day.setCurrentItem(maxDay - 1);
+            }
             String birthday = (year.getCurrentItem() + 1950) + "-" + ((month.getCurrentItem() + 1) < 10 ? "0"
                     + (month.getCurrentItem() + 1) : (month.getCurrentItem() + 1)) + "-"
                     + ((day.getCurrentItem() + 1) < 10 ? "0" + (day.getCurrentItem() + 1) : (day.getCurrentItem() + 1));
