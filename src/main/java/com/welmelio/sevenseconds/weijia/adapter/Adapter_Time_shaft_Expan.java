@@ -104,6 +104,8 @@ public class Adapter_Time_shaft_Expan extends BaseExpandableListAdapter {
         holderG.tv.setText(listData.get(groupPosition).getYear());
         if (gPosition == groupPosition) {
             holderG.view.setBackgroundColor(mContext.getResources().getColor(R.color.purple));
+        } else {
+            holderG.view.setBackgroundColor(mContext.getResources().getColor(R.color.bg_divider));
         }
         return convertView;
     }
@@ -127,6 +129,8 @@ public class Adapter_Time_shaft_Expan extends BaseExpandableListAdapter {
         holderC.tv.setText(strs[1] + "月");
         if (this.cPosition == childPosition) {
             holderC.view.setBackgroundColor(mContext.getResources().getColor(R.color.purple));
+        } else {
+            holderC.view.setBackgroundColor(mContext.getResources().getColor(R.color.bg_divider));
         }
         return convertView;
     }
