@@ -64,11 +64,8 @@ public class Adapter_family_information_member extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		Model_family_information_member m = memberList.get(position);
-		// Only the empty string skips loading. A null URL is not equal to "", so null is still
-		// passed to setAvatar.
-		if (!"".equals(m.getAvatar_url())) {
-			UiUtil.setAvatar(vh.iv_photo, m.getAvatar_url());
-		}
+		// An empty or null URL shows the default avatar, replacing a recycled row's picture.
+		UiUtil.setAvatar(vh.iv_photo, m.getAvatar_url());
 		vh.tv_name.setText(m.getName());
 		int lv = m.getLevel();
 		// Level bands: 0–10 ic_level01, 11–20 ic_level02, 21–30 ic_level03, 31–47 ic_level04.
