@@ -89,7 +89,7 @@ public class Adapter_member extends BaseAdapter {
 		}else {
 			vh.tv_describle.setText(m.getSlogan());
 		}
-		// Only identities 1, 2 and 3 set a label. Any other value leaves tv_sex as it already was.
+		// Only identities 1, 2 and 3 set a label. Any other value clears tv_sex.
 		switch (m.getFamily_identity()) {
 		case 1:
 			vh.tv_sex.setText("男主人");
@@ -102,6 +102,7 @@ public class Adapter_member extends BaseAdapter {
 			break;
 
 		default:
+			vh.tv_sex.setText("");
 			break;
 		}
 		// Gender is matched on "M" and "F" only. Calling equals on the literal makes a null gender
@@ -110,6 +111,8 @@ public class Adapter_member extends BaseAdapter {
 			vh.imageView1.setImageResource(R.drawable.ic_man);
 		} else if("F".equals(m.getGender())){
 			vh.imageView1.setImageResource(R.drawable.ic_woman);
+		} else {
+			vh.imageView1.setImageDrawable(null);
 		}
 		
 		// A null or empty last login time shows "无".
