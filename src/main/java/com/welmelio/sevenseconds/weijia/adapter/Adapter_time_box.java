@@ -96,6 +96,12 @@ public class Adapter_time_box extends BaseAdapter {
 		// Viewed count over total, e.g. 2 viewed of 5 capsules shows "2/5".
 		vh.tv_count.setText(model.getView_num() + "/" + model.getCapsule_num());
 		Model_capsule m;
+		vh.tv_box1.setVisibility(View.GONE);
+		vh.tv_box2.setVisibility(View.GONE);
+		vh.tv_box3.setVisibility(View.GONE);
+		vh.tv_box1.setCompoundDrawables(null, null, null, null);
+		vh.tv_box2.setCompoundDrawables(null, null, null, null);
+		vh.tv_box3.setCompoundDrawables(null, null, null, null);
 		// getCapsule() must be non-null. Only indices 0–2 fill tv_box1 to tv_box3, and later
 		// capsules fall through to default.
 		for (int i = 0; i < model.getCapsule().size(); i++) {
