@@ -68,6 +68,7 @@ public class DetailsCommentAdapter extends BaseAdapter {
         if (model_detailcomment.getIs_reply() == 0) {
             holder.tv_nickName.setText(model_detailcomment.getComment_user().getName() + ":");
             holder.tv_date.setText(model_detailcomment.getComment_time());
+            holder.tv_date.setVisibility(View.VISIBLE);
         } else {
             holder.tv_nickName.setText(model_detailcomment.getComment_user().getName()+" 回复 "+model_detailcomment.to_reply.getName() + ":");
             holder.tv_date.setVisibility(View.GONE);
