@@ -1493,8 +1493,9 @@ public class MicrohomeAdapter extends BaseAdapter {
                             }
                         }
                     } else {
-                        // Only the name and text are replaced. The quote block's visibility and
-                        // its image strip keep their previous state.
+                        // The name and text are replaced and the image strip is hidden. The quote
+                        // block's visibility keeps its previous state.
+                        holder04.llyt_zf01.setVisibility(View.INVISIBLE);
                         holder04.tv_zf_name.setText("系统");
                         holder04.tv_zf_des.setText("该帖已被删除");
                     }
