@@ -36,6 +36,7 @@ import com.welmelio.sevenseconds.widgets.RoundedImageView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -374,7 +375,7 @@ public class PersonalListAdapter extends BaseAdapter {
 
                 // getWeedDay minus 1 is mapped from 1 to 7 onto Monday to Sunday. Any other result
                 // leaves tv_week with the recycled row's text.
-                switch (DateUtil.getInstance().getWeedDay(red) - 1) {
+                switch (DateUtil.getInstance().getWeedDay(dates) - 1) {
                     case 1:
                         holder03.tv_week.setText("星期一");
                         break;
@@ -558,6 +559,11 @@ public class PersonalListAdapter extends BaseAdapter {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 8;
             bitmap = BitmapFactory.decodeStream(fis, null, options);  ///把流转化为Bitmap图片
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
