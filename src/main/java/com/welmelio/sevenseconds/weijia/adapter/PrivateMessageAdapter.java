@@ -178,6 +178,7 @@ public class PrivateMessageAdapter extends BaseAdapter {
         }
         // Path is usercenter/deletePrivateMsgList/<token>/<user_id>, using the partner from the
         // last long press.
+        final Long deletedId = user_id;
         NetUtil.getInstance().sendPost(mContext,
                 "usercenter/deletePrivateMsgList/" + UserCache.getInstance(mContext).getToken() + "/"+user_id,
                 params, new MyJsonHttpResponseHandler(mContext) {
@@ -187,6 +188,12 @@ public class PrivateMessageAdapter extends BaseAdapter {
                         // Only code "0" counts as success. Any other code leaves the dialog open
                         // and shows no message.
                         if (response != null && response.optString("code").equals("0")) {
+                            for (int i = 0; i < privateMessageList.size(); i++) {
+                                if (Long.valueOf(privateMessageList.get(i).getUser_id()).equals(deletedId)) {
+                                    privateMessageList.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                             builder.dismiss();
                         }
