@@ -2,6 +2,7 @@ package com.welmelio.sevenseconds.weijia.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ public class SendMessageRecordAdapter extends BaseAdapter {
      */
     private ViewHolder2 holder2;
     private ClickListener mOnItemClickListener;
+    private final SparseBooleanArray checkedStates = new SparseBooleanArray();
 
     public SendMessageRecordAdapter(Context context, List<Model_member> memberList) {
         mContext = context;
@@ -62,6 +64,7 @@ public class SendMessageRecordAdapter extends BaseAdapter {
             holder2 = (ViewHolder2) convertView.getTag();
         }
         holder2.cb_record_name.setText(memberList.get(position).getNickName());
+        holder2.cb_record_name.setChecked(checkedStates.get(position));
         // A local final copy so the listener keeps this row's checkbox, not the holder2 field that
         // later calls overwrite.
         final CheckBox cb_record_name = holder2.cb_record_name;
@@ -75,6 +78,7 @@ public class SendMessageRecordAdapter extends BaseAdapter {
                         // state.
                         mOnItemClickListener.onClick(position,cb_record_name.isChecked(),cb_record_name);
                     }
+                    checkedStates.put(position, cb_record_name.isChecked());
             }
         });
         return convertView;
