@@ -11,7 +11,9 @@ import android.widget.CheckBox;
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.weijia.model.Model_member;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Checkbox list of members. Each tap reports the position, the new checked state and the checkbox
@@ -26,6 +28,10 @@ public class SendMessageVisibleAdapter extends BaseAdapter {
      */
     private ViewHolder2 holder2;
     private clickListener mOnItemClickListener;
+    /**
+     * Members whose checkbox is checked, so a recycled row shows its own member's state.
+     */
+    private Set<Model_member> checkedMembers = new HashSet<Model_member>();
 
     public SendMessageVisibleAdapter(Context context, List<Model_member> memberList) {
         mContext = context;
@@ -62,6 +68,8 @@ public class SendMessageVisibleAdapter extends BaseAdapter {
             holder2 = (ViewHolder2) convertView.getTag();
         }
         holder2.cb_record_name.setText(memberList.get(position).getNickName());
+        final Model_member member = memberList.get(position);
+        holder2.cb_record_name.setChecked(checkedMembers.contains(member));
         // A local final copy so the listener keeps this row's checkbox, not the holder2 field that
         // later calls overwrite.
         final CheckBox cb_record_name = holder2.cb_record_name;
@@ -74,6 +82,11 @@ public class SendMessageVisibleAdapter extends BaseAdapter {
                         // isChecked is read after the click has toggled the box, so it is the new
                         // state.
                         mOnItemClickListener.onClick(position,cb_record_name.isChecked(),cb_record_name);
+                    }
+                    if (cb_record_name.isChecked()) {
+                        checkedMembers.add(member);
+                    } else {
+                        checkedMembers.remove(member);
                     }
             }
         });
