@@ -88,6 +88,7 @@ public class TagListAdapter extends BaseAdapter {
                 }
             });
         }else{
+            holder.rlyt_tag.setOnClickListener(null);
             holder.iv_detele.setVisibility(View.VISIBLE);
             final Model_TagList tagModel = tagList.get(position);
             holder.tv_tag.setText(tagModel
@@ -110,18 +111,19 @@ public class TagListAdapter extends BaseAdapter {
      * @param position
      */
     private void deleteTag(final int position){
+        final Model_TagList tag = tagList.get(position);
         // Path is weihome/deleteTag/<token>/<id>/<tag id>, where id is the value passed to the
         // constructor.
         NetUtil.getInstance().sendPost(mContext,
-                "weihome/deleteTag/" + UserCache.getInstance(mContext).getToken()+"/"+id+"/"+ tagList.get(position).getId(),
+                "weihome/deleteTag/" + UserCache.getInstance(mContext).getToken()+"/"+id+"/"+ tag.getId(),
                 null, new MyJsonHttpResponseHandler(mContext) {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                         if (response != null && response.optString("code").equals("0")) {
-                            // Removes the object found at this position when the response arrives,
+                            // Removes the tag that was tapped when the response arrives,
                             // then redraws so the add row moves up.
-                            tagList.remove(tagList.get(position));
+                            tagList.remove(tag);
                             notifyDataSetChanged();
                         }
                     }
