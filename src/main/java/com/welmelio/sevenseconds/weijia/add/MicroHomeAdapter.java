@@ -399,7 +399,7 @@ public class MicroHomeAdapter extends IGroupAdapter<MicroHomeItem> {
         holder.tvCreateTime.setText(TimeUtil.getTime(item.time));
         long lev = item.lev;
         // Badge by level: 0–10 LV1, 11–20 LV2, 21–30 LV3, 31–47 LV4. Negative values and values of
-        // 48 or more leave the background as it was.
+        // 48 or more show no badge background.
         if (lev < 11 && lev >= 0) {
             //LV1
             holder.tvLev.setBackgroundResource(R.drawable.ic_level01);
@@ -412,6 +412,8 @@ public class MicroHomeAdapter extends IGroupAdapter<MicroHomeItem> {
         } else if (lev < 48 && lev >= 31) {
             //LV4
             holder.tvLev.setBackgroundResource(R.drawable.ic_level04);
+        } else {
+            holder.tvLev.setBackgroundResource(0);
         }
         holder.tvLev.setText("Lv " + lev);
         holder.tvNickname.setText(item.nickname);
