@@ -112,6 +112,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 	UpdateUIBroadcastReceiver broadcastReceiver;
 	public static final String ACTION_UPDATEUI = "action.updateUI";
 	private String recordTime = "", keyword = "";
+	private String pageRecordTime = "", pageKeyword = "";
 	private View shareView;
 	private View searchView;
 	public SelectPicPopupWindow mSharePop;
@@ -123,9 +124,11 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 		View rootView = inflater.inflate(R.layout.fragment_microhome, null);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_UPDATEUI);
+		if (broadcastReceiver != null)
+			getActivity().unregisterReceiver(broadcastReceiver);
 		broadcastReceiver = new UpdateUIBroadcastReceiver();
-		// The receiver is registered on the host activity here and unregistered in onDestroy, so
-		// each creation needs that matching teardown.
+		// The receiver is registered on the host activity here. A receiver from an earlier view is
+		// removed first, and the last one is unregistered in onDestroy.
 		getActivity().registerReceiver(broadcastReceiver, intentFilter);
 		load = new LoadDialogUtil(getActivity());
 		userId = UserCache.getInstance(getActivity()).getUserId();
@@ -260,7 +263,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 							PullToRefreshBase<ScrollView> refreshView) {
 						// 上拉刷新
 						if (max_page >= cur_page) {
-							userDynamic(tagString, "", "");
+							userDynamic(tagString, pageRecordTime, pageKeyword);
 						} else {
 							ToastUtil.show(getActivity(), "暂无更多数据");
 							// Completion is posted through a Handler, so it runs after this
@@ -371,6 +374,8 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 			showDialog(true);
 			isFirst = false;
 		}
+		pageRecordTime = recordTime;
+		pageKeyword = keyword;
 		JSONObject params = new JSONObject();
 		try {
 			// The page number and page size (10) control which slice the server returns. tag,
