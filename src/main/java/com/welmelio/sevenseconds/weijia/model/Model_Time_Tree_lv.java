@@ -12,6 +12,9 @@ public class Model_Time_Tree_lv {
 	private List<String> small_img;//缩略图
 	private String record_date;//纪念日期
 
+	public Long getId() {
+		return id;
+	}
 	public void setId(Long id) {
 		this.id = id;
 	}
@@ -20,6 +23,9 @@ public class Model_Time_Tree_lv {
 	}
 	public void setText(String text) {
 		this.text = text;
+	}
+	public List<String> getImage() {
+		return image;
 	}
 	public void setImage(List<String> image) {
 		this.image = image;
