@@ -56,6 +56,7 @@ public class ResIds {
         Set<String> declaredIds = new TreeSet<>();
         File[] dirs = res.listFiles();
         for (File dir : dirs == null ? new File[0] : dirs) {
+            if (!dir.isDirectory()) continue;
             String type = dir.getName().split("-")[0];
             for (File f : dir.listFiles()) {
                 if (!"values".equals(type)) {
