@@ -150,8 +150,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			int time = 48*60*60 - DateUtil.getTimeInterval(item.create_time);
 			int m = time/60/60;
 			int s = (time-m*60*60)/60;
-			// Hours are shown only while more than one hour remains. Otherwise the text shows the
-			// minutes left past the whole hour.
+			// Hours are shown while at least one hour remains. Otherwise the text shows the
+			// minutes left.
 			if(m>=1){
 				holder.tv_des.setText(m+"小时后，订单自动取消");
 			}else{
