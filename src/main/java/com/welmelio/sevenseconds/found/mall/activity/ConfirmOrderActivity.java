@@ -148,7 +148,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void showPrice() {
-		all_price.setText("¥" + (goodsPrice - usedFortune() / 100.0));
+		all_price.setText("¥" + Math.round((goodsPrice - usedFortune() / 100.0) * 100) / 100.0);
 	}
 
 	private void showAddress(String consignee, String mobile, String text) {

@@ -81,6 +81,7 @@ public class ConfirmOrderListAdapter extends BaseAdapter {
             double price = item.list.get(i).price;
             all_price +=item.list.get(i).count*price;
         }
+        all_price = Math.round(all_price * 100) / 100.0;
         holder.tv_all_price.setText("¥"+all_price);
         if (holder.watcher != null) {
             holder.tv_liuyan.removeTextChangedListener(holder.watcher);

@@ -116,6 +116,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		// use_fortune is counted in hundredths. Against a 40.0 total, use_fortune 500 takes off
 		// 5.0 and shows ¥35.0.
 		double payPrice = all_price-(double)item.use_fortune/100;
+		payPrice = Math.round(payPrice * 100) / 100.0;
 		holder.tv_all_price_bottom.setText("¥"+payPrice);
 		holder.tv_arriver_price.setText("(财富值抵价"+(double)item.use_fortune/100+")");
 		// INVISIBLE keeps the label's space in the layout. It is hidden for a zero or negative
