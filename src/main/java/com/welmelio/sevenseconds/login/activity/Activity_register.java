@@ -112,7 +112,7 @@ public class Activity_register extends BaseActivity {
                     Selection.setSelection(etable, etable.length());
                 } else {
                     iv_eye.setSelected(true);
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = et_password.getText();
                     Selection.setSelection(etable, etable.length());
                 }
