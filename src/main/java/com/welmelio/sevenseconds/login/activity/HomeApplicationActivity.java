@@ -223,6 +223,8 @@ public class HomeApplicationActivity extends BaseActivity {
                 }
             });
         } else {
+            dismissLoadDialog();
+            listview.onRefreshComplete();
             startActivity(new Intent(this, Activity_login.class));
         }
     }

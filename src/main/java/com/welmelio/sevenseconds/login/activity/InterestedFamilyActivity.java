@@ -332,6 +332,7 @@ public class InterestedFamilyActivity extends BaseActivity {
                     });
 
         } else {
+            dismissLoadDialog();
             startActivity(new Intent(InterestedFamilyActivity.this, Activity_login.class));
         }
     }
@@ -373,6 +374,7 @@ public class InterestedFamilyActivity extends BaseActivity {
                     });
 
         } else {
+            dismissLoadDialog();
             startActivity(new Intent(InterestedFamilyActivity.this, Activity_login.class));
         }
     }
