@@ -126,7 +126,7 @@ public class SearchWeiHomeAdapter extends BaseAdapter {
 			holder.iv_photo04.setBackgroundResource(R.drawable.ic_default_img);
 			// With N images, slots 1 to N are visible and the rest are INVISIBLE, keeping their
 			// space. For example, 3 images fill slots 1 to 3 and slot 4 stays blank. Counts above
-			// four match no case.
+			// four show the first four images.
 			switch (imgsList.size()) {
 				case 1:
 				
@@ -154,6 +154,7 @@ public class SearchWeiHomeAdapter extends BaseAdapter {
 					UiUtil.setImage(holder.iv_photo03, imgsList.get(2));
 					break;
 				case 4:
+				default:
 					holder.iv_photo01.setVisibility(View.VISIBLE);
 					holder.iv_photo02.setVisibility(View.VISIBLE);
 					holder.iv_photo03.setVisibility(View.VISIBLE);
