@@ -73,6 +73,7 @@ public class AttentionListActivity extends BaseActivity implements
 
 	private String fromActivity;
 	private Long userId;
+	private int attentionRequest;
 
 	@Override
 	public int getLayout() {
@@ -321,6 +322,7 @@ public class AttentionListActivity extends BaseActivity implements
 	 * @param type
 	 */
 	private void getAttentionList(int type, String keyword, Long userId) {
+		final int request = ++attentionRequest;
 		showLoadDialog();
 		JSONObject params = new JSONObject();
 		try {
@@ -342,7 +344,7 @@ public class AttentionListActivity extends BaseActivity implements
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						dismissLoadDialog();
-						if (response != null
+						if (response != null && request == attentionRequest
 								&& response.optString("code").equals("0")) {
 							JSONArray jsonArray = response.optJSONArray("data");
 							if (jsonArray != null) {
