@@ -104,9 +104,11 @@ public class FragmentFriend extends Fragment implements OnItemClickListener, OnC
         View view = inflater.inflate(R.layout.fragment_attention, null);
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.applyfriend");
-        broadcastReceiver = new UpdateFriendList();
-        // Paired with unregisterReceiver in onDestroy.
-        getActivity().registerReceiver(broadcastReceiver, filter);
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new UpdateFriendList();
+            // Paired with unregisterReceiver in onDestroy.
+            getActivity().registerReceiver(broadcastReceiver, filter);
+        }
         userId = (long) UserCache.getInstance(getActivity()).getUserId();
         adapter = new MyAdapter();
         initUI(view);
