@@ -255,6 +255,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
     }
 
     private void deleteMessage(final int position, final long id) {
+        final PrivateMessageModel message = privateMessageList.get(position);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         JSONObject object = new JSONObject();
@@ -269,7 +270,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 if (response != null && response.optString("code").equals("0")) {
-                    privateMessageList.remove(position);
+                    privateMessageList.remove(message);
                     praiseListAdapter.notifyDataSetChanged();
                     builder.dismiss();
                 } else {
