@@ -88,8 +88,7 @@ public class RankAdapter extends IGroupAdapter<ItemRank> {
         holder.tvType.setText(type == 1 ? "魅力值: " + item.value : "消费财富值: " + item.value);
         holder.tvType.setBackgroundResource(type == 1 ? R.drawable.beautiful : R.drawable.wealth);
         long level = item.lev;
-        // Levels below 0 or 48 and above set no background. They keep whatever a recycled row last
-        // had.
+        // Levels below 0 or 48 and above show no badge background.
         if (0 <= level && level < 11) {
             holder.tvLev.setBackgroundResource(R.drawable.ic_level01);
         } else if (11 <= level && level < 21) {
@@ -98,6 +97,8 @@ public class RankAdapter extends IGroupAdapter<ItemRank> {
             holder.tvLev.setBackgroundResource(R.drawable.ic_level03);
         } else if (31 <= level && level < 48) {
             holder.tvLev.setBackgroundResource(R.drawable.ic_level04);
+        } else {
+            holder.tvLev.setBackgroundResource(0);
         }
         holder.tvLev.setText("Lv " + item.lev);
         UiUtil.setAvatar(holder.imgHeader, item.header);

@@ -576,7 +576,7 @@ public class XiuXiuSquareAdapter extends IGroupAdapter<XiuXiuItem> {
 
         long lev = item.lev;
         // Level 0–10 uses badge 01, 11–20 badge 02, 21–30 badge 03 and 31–47 badge 04. Outside
-        // 0–47 no background is set, so the row keeps the layout's or the recycled row's badge.
+        // 0–47 the row shows no badge background.
         if (lev>=0&&lev<11){
             headHolder.tvLev.setBackgroundResource(R.drawable.ic_level01);
         }else if (lev>=11&&lev<21){
@@ -585,6 +585,8 @@ public class XiuXiuSquareAdapter extends IGroupAdapter<XiuXiuItem> {
             headHolder.tvLev.setBackgroundResource(R.drawable.ic_level03);
         }else if (lev>=31&&lev<48){
             headHolder.tvLev.setBackgroundResource(R.drawable.ic_level04);
+        }else {
+            headHolder.tvLev.setBackgroundResource(0);
         }
             headHolder.tvLev.setText("Lv "+lev);
         //头像点击

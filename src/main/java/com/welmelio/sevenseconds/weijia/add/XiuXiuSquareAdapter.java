@@ -361,6 +361,8 @@ public class XiuXiuSquareAdapter extends IGroupAdapter<XiuXiuItem> {
             headHolder.tvLev.setBackgroundResource(R.drawable.ic_level03);
         }else if(lev>=31&&lev<48){
             headHolder.tvLev.setBackgroundResource(R.drawable.ic_level04);
+        }else{
+            headHolder.tvLev.setBackgroundResource(0);
         }
         headHolder.tvLev.setText("Lv " + lev);
         headHolder.tvNickname.setText(item.nickname);
