@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welmelio.sevenseconds.R;
-import com.welmelio.sevenseconds.utils.ImageManager;
+import com.welmelio.sevenseconds.utils.UiUtil;
 import com.welmelio.sevenseconds.weijia.model.Model_member;
 import com.welmelio.sevenseconds.widgets.RoundedImageView;
 
@@ -77,10 +77,8 @@ public class Adapter_member extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		Model_member m = models.get(position);
-		// Only the empty string skips loading, so a null URL is still handed to ImageManager.
-		if (!"".equals(m.getAvatar_url())) {
-			ImageManager.getInstance().show(vh.iv_photo, m.getAvatar_url());
-		}
+		// An empty or null URL shows the default avatar, replacing a recycled row's picture.
+		UiUtil.setAvatar(vh.iv_photo, m.getAvatar_url());
 		vh.tv_name.setText(m.getNickName());
 		// The null check comes first so the later calls never run on null. A null or empty slogan
 		// shows the default text.

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.login.UserCache;
-import com.welmelio.sevenseconds.utils.ImageManager;
 import com.welmelio.sevenseconds.utils.ToastUtil;
+import com.welmelio.sevenseconds.utils.UiUtil;
 import com.welmelio.sevenseconds.weijia.activity.Activity_time_box_list;
 import com.welmelio.sevenseconds.weijia.model.Model_capsule;
 import com.welmelio.sevenseconds.weijia.model.Model_home_capsule;
@@ -76,10 +76,8 @@ public class Adapter_time_box extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		final Model_home_capsule model = models.get(position);
-		// Only the empty string skips loading, so a null URL is still passed to ImageManager.
-		if (!"".equals(model.getAvatar_url())) {
-			ImageManager.getInstance().show(vh.riv_avatar, model.getAvatar_url());
-		}
+		// An empty or null URL shows the default avatar, replacing a recycled row's picture.
+		UiUtil.setAvatar(vh.riv_avatar, model.getAvatar_url());
 		int level = model.getLevel();
 		// Bands: 0–10, 11–20, 21–30, 31–47. Outside 0–47 no background is set here.
 		if (level >= 0 && level < 11) {
