@@ -498,17 +498,16 @@ public class MicrohomeAdapter extends BaseAdapter {
                 holder01.tv_city.setText(dynamic.getAdname());
                 //时间显示
                 getDataInterVal(timeInterval);
-                // With days above 0, the date text is the formatted record date and the weekday
-                // comes from the create date d. Within a day, a relative time is shown and the
-                // weekday comes from the record date d2. Hours win over minutes. For example, 7200
-                // seconds shows "2小时前", 150 seconds shows "2分钟前", and anything under 60 seconds
-                // shows "刚刚".
+                // With days above 0, the date text is the formatted record date. Within a day, a
+                // relative time is shown. Either way the weekday comes from the record date d2.
+                // Hours win over minutes. For example, 7200 seconds shows "2小时前", 150 seconds
+                // shows "2分钟前", and anything under 60 seconds shows "刚刚".
                 if (days > 0) {
                     holder01.tv_date.setText(str);
                     // getWeedDay minus one is expected to be 1 to 7, mapped to Monday through
                     // Sunday. Any other value matches no case and leaves tv_week with the text
                     // from the row this view showed before.
-                    switch (DateUtil.getInstance().getWeedDay(d) - 1) {
+                    switch (DateUtil.getInstance().getWeedDay(d2) - 1) {
                         case 1:
                             holder01.tv_week.setText("星期一");
                             break;
@@ -726,7 +725,7 @@ public class MicrohomeAdapter extends BaseAdapter {
                 getDataInterVal(timeInterval);
                 if (days > 0) {
                     holder02.tv_date.setText(str);
-                    switch (DateUtil.getInstance().getWeedDay(d) - 1) {
+                    switch (DateUtil.getInstance().getWeedDay(d2) - 1) {
                         case 1:
                             holder02.tv_week.setText("星期一");
                             break;
@@ -993,7 +992,7 @@ public class MicrohomeAdapter extends BaseAdapter {
                 getDataInterVal(timeInterval);
                 if (days > 0) {
                     holder03.tv_date.setText(str);
-                    switch (DateUtil.getInstance().getWeedDay(d) - 1) {
+                    switch (DateUtil.getInstance().getWeedDay(d2) - 1) {
                         case 1:
                             holder03.tv_week.setText("星期一");
                             break;
@@ -1364,7 +1363,7 @@ public class MicrohomeAdapter extends BaseAdapter {
                 getDataInterVal(timeInterval);
                 if (days > 0) {
                     holder04.tv_date.setText(str);
-                    switch (DateUtil.getInstance().getWeedDay(d) - 1) {
+                    switch (DateUtil.getInstance().getWeedDay(d2) - 1) {
                         case 1:
                             holder04.tv_week.setText("星期一");
                             break;
