@@ -418,6 +418,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 							// afterwards it will never be 1.
 							if (cur_page == 1) {
 								dynamicList.clear();
+								personalListAdapter.notifyDataSetChanged();
 							}
 							try {
 								// The server's current page plus one becomes the next page to
