@@ -299,6 +299,7 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 				// trimmed keyword.
 				cur_page = 1;
 				dynamicList.clear();
+				microhomeAdapter.notifyDataSetChanged();
 				keyword = et_search.getText().toString().trim();
 				homeDynamic(tagString, recordTime, keyword);
 				mSearchPop.dismiss();
@@ -383,6 +384,7 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 				keyword = "";
 				if (cur_page == 1) {
 					dynamicList.clear();
+					microhomeAdapter.notifyDataSetChanged();
 				}
 				homeDynamic(tagString,"","");
 				homeIndex();
@@ -424,6 +426,7 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 				// Cleared first so the filtered results replace the list instead of being appended
 				// to it.
 				dynamicList.clear();
+				microhomeAdapter.notifyDataSetChanged();
 				if (position==0) {
 					homeDynamic("","","");
 				}else {
