@@ -169,6 +169,7 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 				// The current results are dropped before a keyword search. Tag and month filters
 				// are kept from tagString and recordTime.
 				dynamicList.clear();
+				microhomeAdapter.notifyDataSetChanged();
 				cur_page = 1;
 				keyword = et_search.getText().toString().trim();
 				userDynamic(tagString,recordTime,keyword);
@@ -248,6 +249,8 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 					PullToRefreshBase<ScrollView> refreshView) {
 				isUp_show = false;
 				cur_page = 1;
+				recordTime = "";
+				keyword = "";
 				userDynamic(tagString,"","");
 			}
 
@@ -260,7 +263,7 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 				// toast shows. max_page starts at -1, so pulling up before any reply also reports
 				// no more data.
 				if (max_page >= cur_page)
-					userDynamic(tagString,"","");
+					userDynamic(tagString, recordTime, keyword);
 				else {
 					showToast("暂无更多数据");
 					// The refresh state is ended through a posted message, not inline, so it runs
@@ -282,7 +285,10 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 				adapter_label.notifyDataSetChanged();
 				tagString = position == 0 ? "" : tag.get(position);
 				cur_page = 1;
+				recordTime = "";
+				keyword = "";
 				dynamicList.clear();
+				microhomeAdapter.notifyDataSetChanged();
 				// Position 0 is the "全部" entry that getTagList inserts before the real tags. It is
 				// requested with an empty tag, which means no tag filter.
 				if (position == 0) {
@@ -507,6 +513,7 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 					// A request for page 1 replaces the list; any later page is appended to it.
 					if (cur_page == 1) {
 						dynamicList.clear();
+						microhomeAdapter.notifyDataSetChanged();
 					}
 					try {
 						// The page read from the reply plus one becomes the next request page.
@@ -658,8 +665,8 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 			int n_month = searchMonth.getCurrentItem() + 1;// 月
 			// Wheel indexes map back to values by offset. Year index 66 gives 2016 and month index
 			// 2 gives 3, so recordTime becomes "2016-03"; months below 10 are zero-padded.
-			// recordTime only changes when a scroll finishes, so a search made without scrolling
-			// reuses the last value, which starts as "".
+			// recordTime is set only when a scroll finishes (pull-down and tag taps reset it to ""),
+			// so a search made without scrolling reuses the last value, which starts as "".
 			recordTime = (searchYear.getCurrentItem() + 1950) + "-"
 					+ (searchMonth.getCurrentItem() + 1 < 10 ? "0" + (searchMonth.getCurrentItem() + 1) : (searchMonth.getCurrentItem() + 1));
 		}
