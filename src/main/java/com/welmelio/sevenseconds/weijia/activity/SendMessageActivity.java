@@ -1317,6 +1317,7 @@ public class SendMessageActivity extends BaseActivity implements ActionSheetButt
         // picks from carrying over to the next one.
         Bimp.drr.clear();
         Bimp.chcheDrr.clear();
+        mPopShare = null;
 
     }
 }

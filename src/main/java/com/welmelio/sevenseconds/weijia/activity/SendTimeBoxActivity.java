@@ -259,6 +259,10 @@ public class SendTimeBoxActivity extends BaseActivity implements
 			int n_year = year.getCurrentItem() + 1950;
 			int n_month = month.getCurrentItem() + 1;
 			initDay(n_year, n_month);
+			int maxDay = getDay(n_year, n_month);
+			if (day.getCurrentItem() >= maxDay) {
+				day.setCurrentItem(maxDay - 1);
+			}
 			// Builds "yyyy-MM-dd HH:mm" with zero padding, for example year item 66, month item 2,
 			// day item 4, hour 8, min 7 give "2016-03-05 08:07". This text is what gets sent as
 			// open_time.
@@ -1020,6 +1024,7 @@ public class SendTimeBoxActivity extends BaseActivity implements
 		super.onDestroy();
 		Bimp.drr.clear();
 		Bimp.chcheDrr.clear();
+		mPopShare = null;
 	}
 
 	@Override
@@ -1188,7 +1193,7 @@ public class SendTimeBoxActivity extends BaseActivity implements
 		}
 
 		File file = new File(picPath2);
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
 			if (bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
@@ -1201,6 +1206,14 @@ public class SendTimeBoxActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return picPath2;
 
