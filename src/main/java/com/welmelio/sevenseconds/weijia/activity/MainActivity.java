@@ -115,6 +115,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		tv_point01 = (TextView) this.findViewById(R.id.tv_point01);
 		// Must be set before setTabSelection(0) below, which begins a transaction on it.
 		fragmentManager = getSupportFragmentManager();
+		fragmentTimeLine = (FragmentTimeLine) fragmentManager.findFragmentByTag("fragmentTimeLine");
+		fragmentFriend = (FragmentFriend) fragmentManager.findFragmentByTag("fragmentFriend");
+		fragmentMessage = (FragmentMessage) fragmentManager.findFragmentByTag("fragmentMessage");
+		fragmentMine = (FragmentMine) fragmentManager.findFragmentByTag("fragmentMine");
+		fragmentFound = (FragmentFound) fragmentManager.findFragmentByTag("fragmentFound");
+		fragmentXiuXiu = (FragmentXiuXiu) fragmentManager.findFragmentByTag("fragmentXiuXiu");
 		btnWeiJia.setOnClickListener(this);
 		btnXiuXiu.setOnClickListener(this);
 		btnFound.setOnClickListener(this);
@@ -236,7 +242,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			// afterwards, so its state is kept between tab switches.
 			if (fragmentTimeLine == null) {
 				fragmentTimeLine = new FragmentTimeLine();
-				transaction.add(R.id.fl, fragmentTimeLine);
+				transaction.add(R.id.fl, fragmentTimeLine, "fragmentTimeLine");
 			} else {
 				transaction.show(fragmentTimeLine);
 			}
@@ -244,7 +250,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		case 1:
 			if (fragmentFriend == null) {
 				fragmentFriend = new FragmentFriend();
-				transaction.add(R.id.fl, fragmentFriend);
+				transaction.add(R.id.fl, fragmentFriend, "fragmentFriend");
 			} else {
 				transaction.show(fragmentFriend);
 			}
@@ -254,7 +260,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			tv_point01.setVisibility(View.INVISIBLE);
 			if (fragmentMessage == null) {
 				fragmentMessage = new FragmentMessage();
-				transaction.add(R.id.fl, fragmentMessage);
+				transaction.add(R.id.fl, fragmentMessage, "fragmentMessage");
 			} else {
 				transaction.show(fragmentMessage);
 			}
@@ -262,7 +268,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		case 3:
 			if (fragmentMine == null) {
 				fragmentMine = new FragmentMine();
-				transaction.add(R.id.fl, fragmentMine);
+				transaction.add(R.id.fl, fragmentMine, "fragmentMine");
 			} else {
 				transaction.show(fragmentMine);
 			}
@@ -270,7 +276,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		case 4:
 			if (fragmentFound == null) {
 				fragmentFound = new FragmentFound();
-				transaction.add(R.id.fl, fragmentFound);
+				transaction.add(R.id.fl, fragmentFound, "fragmentFound");
 			} else {
 				transaction.show(fragmentFound);
 			}
@@ -278,7 +284,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		case 5:
 			if (fragmentXiuXiu == null) {
 				fragmentXiuXiu = new FragmentXiuXiu();
-				transaction.add(R.id.fl, fragmentXiuXiu);
+				transaction.add(R.id.fl, fragmentXiuXiu, "fragmentXiuXiu");
 			} else {
 				transaction.show(fragmentXiuXiu);
 			}

@@ -108,6 +108,9 @@ public class MallSearchGoodsActivity extends BaseActivity implements View.OnClic
 		setQueryList();
 		setQueryHistory();
 		fragmentManager = getFragmentManager();
+		xiaoliangFragment = (MallSearchGoodsFragment) fragmentManager.findFragmentByTag("xiaoliang");
+		shijianFragment = (MallSearchGoodsFragment) fragmentManager.findFragmentByTag("shijian");
+		jiageFragment = (MallSearchGoodsFragment) fragmentManager.findFragmentByTag("jiage");
 		//首页传来商品类型则赋值，显示筛选视图和搜索
 		//否则，不显示，只显示搜索界面
 		if (-1 != goods_type) {
@@ -501,7 +504,7 @@ public class MallSearchGoodsActivity extends BaseActivity implements View.OnClic
 				xiaoliangFragment.setArguments(bundle);
 				// A newly created fragment takes key_word from its arguments, so it needs no
 				// separate reload; the flag is still cleared below.
-				transaction.add(R.id.fl, xiaoliangFragment);
+				transaction.add(R.id.fl, xiaoliangFragment, "xiaoliang");
 			}else{
 				//根据标志时候有新的keyword,如果有则重新设置fragment的key_word
 				//然后getdata
@@ -525,7 +528,7 @@ public class MallSearchGoodsActivity extends BaseActivity implements View.OnClic
 				bundle.putInt("sort_type", 2);
 				bundle.putInt("price_sort", 0);
 				shijianFragment.setArguments(bundle);
-				transaction.add(R.id.fl, shijianFragment);
+				transaction.add(R.id.fl, shijianFragment, "shijian");
 			}else{
 				//根据标志时候有新的keyword,如果有则重新设置fragment的key_word
 				//然后getdata
@@ -548,7 +551,7 @@ public class MallSearchGoodsActivity extends BaseActivity implements View.OnClic
 				bundle.putInt("sort_type", 3);
 				bundle.putInt("price_sort", 0);
 				jiageFragment.setArguments(bundle);
-				transaction.add(R.id.fl, jiageFragment);
+				transaction.add(R.id.fl, jiageFragment, "jiage");
 			}else{
 				//根据标志时候有新的keyword,如果有则重新设置fragment的key_word
 				//然后getdata
