@@ -5,7 +5,9 @@ import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.CheckBox;
 import com.welmelio.sevenseconds.activity.LaunchActivity;
 import com.welmelio.sevenseconds.login.UserCache;
@@ -13,12 +15,14 @@ import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.login.activity.Activity_register;
 import com.welmelio.sevenseconds.utils.Tools;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start job: splash, register through the app, log in, the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,15 @@ public class StartTest {
 		MainActivity main = next(MainActivity.class);
 		assertEquals(false, UserCache.getInstance(main).getIsFirstLogin());
 		assertEquals(false, "token".equals(UserCache.getInstance(main).getToken()));
+	}
+
+	@Test
+	public void leavingTheSplashWithinThreeSecondsAndComingBackStillOpensLogin() {
+		ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class).setup();
+		splash.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		splash.restart();
+		next(Activity_login.class);
 	}
 
 	@Test

@@ -4,10 +4,12 @@ import static com.welmelio.sevenseconds.AppDriver.next;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import com.baidu.android.pushservice.PushManager;
 import com.welmelio.sevenseconds.AppDriver;
@@ -19,6 +21,7 @@ import com.welmelio.sevenseconds.service.SendService;
 import com.welmelio.sevenseconds.weijia.activity.MainActivity;
 import com.welmelio.sevenseconds.weijia.activity.SendMessageActivity;
 import com.welmelio.sevenseconds.weijia.activity.SendTimeBoxActivity;
+import java.time.Duration;
 import java.util.Base64;
 import org.junit.After;
 import org.junit.Before;
@@ -86,9 +89,13 @@ public class MainScreenTest {
 			tap(main, R.id.iv_release);
 			SelectActivity menu = next(SelectActivity.class);
 			tap(menu, buttons[i]);
+			tap(menu, buttons[i]);
 			Intent opened = AppDriver.startedOf(i == 3 ? SendTimeBoxActivity.class : SendMessageActivity.class);
 			assertEquals(types[i], opened.getIntExtra("publishType", 0));
 			assertTrue(menu.isFinishing());
+			// a second tap before the menu closes opens nothing more
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		}
 	}
 }

@@ -222,19 +222,22 @@ public class MallJobsTest {
 		MallMainActivity mall = openMall("13500000004");
 		View root = mall.getWindow().getDecorView();
 		order(mall);
-		tap(mall, R.id.tv_wo);
-		waitShown(root, "1");
-		tap(mall, R.id.ws_wait_pay_rl);
-		MyOrderActivity orders = next(MyOrderActivity.class);
-		View oroot = orders.getWindow().getDecorView();
-		waitShown(oroot, "去付款");
-		// 48 hours pass: the server's order is that old now.
 		Object mall2 = app.server.store.mall;
 		java.lang.reflect.Field f = mall2.getClass().getDeclaredField("orders");
 		f.setAccessible(true);
 		Object o = ((java.util.List<?>) f.get(mall2)).get(0);
 		java.lang.reflect.Field t = o.getClass().getDeclaredField("createTime");
 		t.setAccessible(true);
+		// made 46.5 hours ago: 1.5 hours are left
+		t.set(o, server.Store.fmt(new java.util.Date(System.currentTimeMillis() - 93 * 1800 * 1000L)));
+		tap(mall, R.id.tv_wo);
+		waitShown(root, "1");
+		tap(mall, R.id.ws_wait_pay_rl);
+		MyOrderActivity orders = next(MyOrderActivity.class);
+		View oroot = orders.getWindow().getDecorView();
+		waitShown(oroot, "去付款");
+		waitShown(oroot, "1小时后，订单自动取消");
+		// 48 hours pass: the server's order is that old now.
 		t.set(o, server.Store.fmt(new java.util.Date(System.currentTimeMillis() - 49 * 3600 * 1000L)));
 		tap(orders, R.id.btn_1);
 		waitShown(oroot, "已结束");
