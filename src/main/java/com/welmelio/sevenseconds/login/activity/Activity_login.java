@@ -87,7 +87,8 @@ public class Activity_login extends BaseActivity {
 	public void setListeners(Bundle savedInstanceState) {
 	}
 
-	@OnClick({ 2131361951, 2131361958, 2131361959, 2131361960, 2131361961, 2131361962, 2131361963, 2131361964 })
+	@OnClick({ R.id.iv_eye, R.id.tv_register, R.id.tv_forget_password, R.id.btn_login, R.id.iv_qq,
+			R.id.iv_weixin, 2131361963, R.id.tv_about_us })
 	private void myOnClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_eye:

@@ -492,8 +492,8 @@ public class MicroHomeInformationActivity extends BaseActivity implements
 	 *
 	 * @param view
 	 */
-	@OnClick({ 2131361836, 2131362110, 2131362097, 2131362100, 2131362097,
-			2131362289, 2131362290, R.id.rlyt_sign })
+	@OnClick({ 2131361836, R.id.rlyt_attention, R.id.rlyt_attention01, R.id.rlyt_fans, R.id.rlyt_attention01,
+			R.id.tb_ib_right01, R.id.tb_btn_right, R.id.rlyt_sign })
 	void myOnClick(View view) {
 		switch (view.getId()) {
 		case R.id.rlyt_attention01:

@@ -188,8 +188,8 @@ public class ChatActivity extends BaseActivity implements
 	 * These literal ids bind the clicks; a case in the switch below is only reached if its view's
 	 * id is also listed here.
 	 */
-	@OnClick({ 2131362284, 2131361874, 2131361872, 2131361873, 2131362290,
-			2131361831, 2131361877 })
+	@OnClick({ R.id.tb_ib_left, R.id.tv_issue, R.id.iv_add_expression, R.id.iv_add_photo, R.id.tb_btn_right,
+			R.id.et_attention_search, R.id.rlllll })
 	void myOnClick(View v) {
 		switch (v.getId()) {
 		case R.id.tb_ib_left:
