@@ -110,11 +110,16 @@ final class CapsuleFlow {
 
 	/** Drags the year wheel of the open date popup up by the given number of years. */
 	static void dragYears(int years) {
-		WheelView year = popup().findViewById(R.id.year);
-		float step = (int) (36 * year.getResources().getDisplayMetrics().density);
+		dragWheel(R.id.year, years);
+	}
+
+	/** Drags a wheel of the open date popup up by the given number of items. */
+	static void dragWheel(int id, int items) {
+		WheelView wheel = popup().findViewById(id);
+		float step = (int) (36 * wheel.getResources().getDisplayMetrics().density);
 		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 600 }, { MotionEvent.ACTION_MOVE, 600 - step * years - 2 },
-				{ MotionEvent.ACTION_UP, 600 - step * years - 2 } })
-			year.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 600 }, { MotionEvent.ACTION_MOVE, 600 - step * items - 2 },
+				{ MotionEvent.ACTION_UP, 600 - step * items - 2 } })
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
 	}
 }

@@ -60,6 +60,26 @@ public class CapsuleTest {
 		app.close();
 	}
 
+	/** Day 31 picked before February falls back to February's last day. */
+	@Test
+	public void theOpeningDayStaysInsideItsMonth() throws Exception {
+		CapsuleFlow.family(app, "13500009081", "妈妈", "13500009082", "爸爸");
+		tap(CapsuleFlow.login("13500009082"), R.id.iv_release);
+		tap(next(SelectActivity.class), R.id.iv_time_machine);
+		SendTimeBoxActivity send = next(SendTimeBoxActivity.class);
+		tap(send, R.id.rlyt_receive_name);
+		CapsuleFlow.pickRecipient("妈妈");
+		type(send, R.id.et_title, "给妈妈");
+		type(send, R.id.et_content, "正文");
+		tap(send, R.id.rlyt_open_time);
+		CapsuleFlow.dragWheel(R.id.day, 30);
+		CapsuleFlow.dragWheel(R.id.month, 2);
+		CapsuleFlow.dragYears(14);
+		tap(send, R.id.tb_btn_right);
+		toast("发送成功！");
+		assertEquals("2029-02-28 00:00", last().openTime);
+	}
+
 	/** The received capsule list opened from the 我的 tab's 时光盒 button. */
 	private static Activity_time_box_list received(MainActivity main) {
 		CapsuleFlow.mine(main).findViewById(R.id.tv_time_box).performClick();
