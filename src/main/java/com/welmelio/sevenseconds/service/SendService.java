@@ -38,7 +38,6 @@ public class SendService extends Service {
      * before the previous one finishes keeps its own urls and count.
      */
     private static List<String> imgList = new ArrayList<String>();
-    private static int urlCount = 0;
 
     public SendService() {
         super();
