@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
@@ -228,6 +229,11 @@ public class HomeOnboardingTest {
 		type(search, R.id.et_application_search, "家园1");
 		tap(search, R.id.iv_search);
 		waitFor(() -> rows(list) == 3);
+		// a search that finds no server takes the earlier rows off the list
+		app.server.stop();
+		tap(search, R.id.iv_search);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, rows(list));
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelio.sevenseconds.AppDriver;
 import com.welmelio.sevenseconds.R;
 import com.welmelio.sevenseconds.found.activity.FindFriendActivity;
@@ -97,5 +99,12 @@ public class FindTest {
 		waitFor(() -> rowShows(find, R.id.listview, nick));
 		assertTrue(rowShows(find, R.id.listview, "已添加"));
 		assertEquals(1, app.server.store.friendApplies.size());
+
+		// an empty keyword sends nothing and takes the earlier results off the list
+		type(find, R.id.et_attention_search, " ");
+		tap(find, R.id.iv_search);
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		ListView lv = ((PullToRefreshListView) find.findViewById(R.id.listview)).getRefreshableView();
+		assertEquals(lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
 	}
 }

@@ -140,6 +140,8 @@ public class FindFriendActivity extends BaseActivity {
             //搜索
             case R.id.iv_search:
                 searchWeiHomeList.clear();
+                if (searchWeiHomeAdapter != null)
+                    searchWeiHomeAdapter.notifyDataSetChanged();
                 // The keyword is trimmed. An empty keyword shows a toast and sends no request.
                 searchWorld = et_attention_search.getText().toString().trim();
                 page = 1;

@@ -52,6 +52,8 @@ public class FindMicroHomeActivity extends BaseActivity {
             case R.id.iv_search:
                 // A new search restarts at page 1 with an empty list and the trimmed keyword.
                 searchWeiHomeList.clear();
+                if (searchWeiHomeAdapter != null)
+                    searchWeiHomeAdapter.notifyDataSetChanged();
                 searchWorld=et_attention_search.getText().toString().trim();
                 page=1;
                 searchWeiHome(searchWorld);

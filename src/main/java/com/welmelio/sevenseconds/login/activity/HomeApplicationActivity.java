@@ -89,6 +89,7 @@ public class HomeApplicationActivity extends BaseActivity {
                 // new results are appended.
                 if (cur_page == 1) {
                     searchWeiHomeList.clear();
+                    homeApplicationAdapter.notifyDataSetChanged();
                 }
                 searchWeiHome(et_application_search.getText().toString().trim());
             }
@@ -146,6 +147,7 @@ public class HomeApplicationActivity extends BaseActivity {
                     cur_page = 1;
                     if (cur_page == 1){
                         searchWeiHomeList.clear();
+                        homeApplicationAdapter.notifyDataSetChanged();
                     }
                     searchWeiHome(searchWord);
                 }

@@ -137,6 +137,7 @@ public class ShieldMessageActivity extends BaseActivity {
                         // Page 1 means first load or pull-down, so earlier rows are dropped.
                         if (page == 1) {
                             shieldList.clear();
+                            shieldMessageAdapter.notifyDataSetChanged();
                         }
                         // An empty page leaves page and max_page unchanged and only shows the
                         // toast.
