@@ -227,7 +227,7 @@ public class FindMicroHomeActivity extends BaseActivity {
         if(UserCache.getInstance(FindMicroHomeActivity.this).getToken()!=null) {
 
             JSONObject json = new JSONObject();
-            NetUtil.getInstance().sendPost(FindMicroHomeActivity.this, "system/unPayAttentionHome//" + searchWeiHomeList.get(position).getId() + "/" + UserCache.getInstance(FindMicroHomeActivity.this).getToken(), json, new MyJsonHttpResponseHandler(FindMicroHomeActivity.this) {
+            NetUtil.getInstance().sendPost(FindMicroHomeActivity.this, "system/unPayAttentionHome/" + searchWeiHomeList.get(position).getId() + "/" + UserCache.getInstance(FindMicroHomeActivity.this).getToken(), json, new MyJsonHttpResponseHandler(FindMicroHomeActivity.this) {
 
                 @Override
                 public void onSuccess(JSONObject response) {

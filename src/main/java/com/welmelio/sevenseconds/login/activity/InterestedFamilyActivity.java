@@ -344,7 +344,7 @@ public class InterestedFamilyActivity extends BaseActivity {
             JSONObject params = new JSONObject();
 
             NetUtil.getInstance().sendPost(InterestedFamilyActivity.this,
-                    "system/unPayAttentionHome//" + recommendHomeList.get(position).getId() + "/" + UserCache.getInstance(InterestedFamilyActivity.this).getToken(),
+                    "system/unPayAttentionHome/" + recommendHomeList.get(position).getId() + "/" + UserCache.getInstance(InterestedFamilyActivity.this).getToken(),
                     params,
                     new MyJsonHttpResponseHandler(
                             InterestedFamilyActivity.this
