@@ -286,6 +286,8 @@ public class FindFriendActivity extends BaseActivity {
                 }
             });
         }else {
+            dismissLoadDialog();
+            listview.onRefreshComplete();
             startActivity(new Intent(this, Activity_login.class));
         }
     }

@@ -254,6 +254,7 @@ public class FindMicroHomeActivity extends BaseActivity {
             });
 
         }else{
+            dismissLoadDialog();
             startActivity(new Intent(FindMicroHomeActivity.this, Activity_login.class));
         }
     }
@@ -358,6 +359,8 @@ public class FindMicroHomeActivity extends BaseActivity {
             });
 
         }else{
+            dismissLoadDialog();
+            listview.onRefreshComplete();
             startActivity(new Intent(FindMicroHomeActivity.this, Activity_login.class));
         }
     }
