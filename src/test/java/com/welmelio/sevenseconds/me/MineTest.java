@@ -2,6 +2,7 @@ package com.welmelio.sevenseconds.me;
 
 import static com.welmelio.sevenseconds.AppDriver.toast;
 import static com.welmelio.sevenseconds.AppDriver.next;
+import static com.welmelio.sevenseconds.AppDriver.startedOf;
 import static com.welmelio.sevenseconds.AppDriver.tap;
 import static com.welmelio.sevenseconds.AppDriver.type;
 import static com.welmelio.sevenseconds.AppDriver.waitFor;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.welmelio.sevenseconds.login.UserCache;
 import com.welmelio.sevenseconds.login.activity.Activity_login;
 import com.welmelio.sevenseconds.me.activity.FeedbackActivity;
 import com.welmelio.sevenseconds.me.activity.MineActivity;
+import com.welmelio.sevenseconds.me.activity.MyCoinsActivity;
 import com.welmelio.sevenseconds.me.activity.MySettingActivity;
 import java.io.File;
 import java.nio.file.Files;
@@ -30,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +117,17 @@ public class MineTest {
 		assertFalse(junk.exists());
 		assertEquals(0, new Disker(s).getSize());
 		assertEquals("", ((TextView) s.findViewById(R.id.tv_cache_size)).getText().toString());
+	}
+
+	@Test
+	public void theFortuneTabKeepsItsKindWhenTheCoinsScreenIsRecreated() throws Exception {
+		MeFlow.tapText(MeFlow.openMine(app, "13500001005"), "我的财富值");
+		ActivityController<MyCoinsActivity> coins = Robolectric.buildActivity(MyCoinsActivity.class, startedOf(MyCoinsActivity.class)).setup();
+		tap(coins.get(), R.id.btn_2);
+		coins.recreate();
+		tap(coins.get(), R.id.btn_2);
+		View fortune = coins.get().getSupportFragmentManager().findFragmentByTag("tab1").getView();
+		assertEquals("消费财富值", ((TextView) fortune.findViewById(R.id.tv_charisma01)).getText().toString());
 	}
 
 	@Test

@@ -60,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import server.Store;
@@ -287,9 +288,12 @@ public class ProfileTest {
 		tap(add, R.id.tb_btn_right);
 		waitFor(add::isFinishing);
 		assertEquals(List.of("美食", "旅行"), tagNames(me));
-		// Reopened, the member page shows both; moving 旅行 up sends the new order under the same names.
-		SettingSign01Activity again = Robolectric.buildActivity(SettingSign01Activity.class).setup().get();
-		AdapterView<?> grid2 = tagGrid(again, 1);
+		// Reopened and re-created by the system, the member page shows both; moving 旅行 up sends the
+		// new order under the same names.
+		ActivityController<SettingSign01Activity> reopened = Robolectric.buildActivity(SettingSign01Activity.class).setup();
+		tagGrid(reopened.get(), 1);
+		reopened.recreate();
+		AdapterView<?> grid2 = tagGrid(reopened.get(), 1);
 		waitFor(() -> grid2.getAdapter().getCount() == 3);
 		((View) grid2.getParent()).findViewById(R.id.rlyt_change_site).performClick();
 		ListView order = (ListView) popup();

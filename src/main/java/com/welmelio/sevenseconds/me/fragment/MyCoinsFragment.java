@@ -24,8 +24,8 @@ import com.welmelio.sevenseconds.widgets.RoundedImageView;
 import org.json.JSONObject;
 
 /**
- * ValidFragment is suppressed because the mode arrives through a constructor argument rather than
- * fragment arguments.
+ * ValidFragment is suppressed because the mode arrives through a constructor argument. It is kept
+ * in the fragment arguments too, so a fragment the system re-creates keeps its mode.
  */
 @SuppressLint("ValidFragment")
 public class MyCoinsFragment extends Fragment {
@@ -43,13 +43,20 @@ public class MyCoinsFragment extends Fragment {
 	 */
 	String type;
 
+	public MyCoinsFragment() {
+	}
+
 	public MyCoinsFragment(String type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = getArguments().getString("type");
 		// initData sets the captions for the mode before the request is sent, so the right labels
 		// show while data loads.
 		View inflate = inflater.inflate(R.layout.fragment_my_coins, null);

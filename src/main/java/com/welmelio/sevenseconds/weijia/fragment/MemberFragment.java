@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Arguments come in through the constructor rather than a Bundle, so the lint check that wants a
- * default constructor is suppressed.
+ * Arguments come in through the constructor and are kept in a Bundle too, so a fragment the system
+ * re-creates through the default constructor keeps them.
  */
 @SuppressLint("ValidFragment")
 public class MemberFragment extends Fragment implements View.OnClickListener{
@@ -54,14 +54,23 @@ public class MemberFragment extends Fragment implements View.OnClickListener{
 	private JSONArray jsonArray = new JSONArray();
 	private ListView listViewSite;
 	
+	public MemberFragment() {
+	}
+
 	public MemberFragment(int type , int id) {
 		this.type = type;
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putInt("id", id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_setting_sign, null);
+		type = getArguments().getInt("type");
+		id = getArguments().getInt("id");
 		initUI(view);
 		// The request is asynchronous; the adapters set up below first show the initial empty list
 		// and are replaced once the response arrives.
