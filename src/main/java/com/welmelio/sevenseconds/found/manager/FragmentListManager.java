@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welmelio.sevenseconds.app.ReturnCode;
 import com.welmelio.sevenseconds.found.model.ArticleItem;
 import com.welmelio.sevenseconds.found.model.ArticleList;
 import com.welmelio.sevenseconds.login.UserCache;
@@ -57,12 +58,14 @@ public class FragmentListManager extends BaseManager {
 							ArticleList temp = gson.fromJson(str,
 									new TypeToken<ArticleList>() {
 									}.getType());
-							// Only code 0 replaces itemData and maxPage and calls the listener;
-							// other codes leave the earlier values.
+							// Only code 0 replaces itemData and maxPage; other codes leave the
+							// earlier values and go to onFail.
 							if (temp.code == 0) {
 								itemData = temp.data;
 								maxPage=temp.maxPage;
 								handleSuccess(listener);
+							} else {
+								listener.onFail(temp.code);
 							}
 							
 						}
@@ -71,6 +74,7 @@ public class FragmentListManager extends BaseManager {
 					@Override
 					public void onFaile(String msg) {
 						super.onFaile(msg);
+						listener.onFail(ReturnCode.CODE_OFF_NETWORK);
 					}
 				});
 		
