@@ -143,10 +143,12 @@ public class Activity_write_time_box extends BaseActivity {
         myApp = (MyApp) getApplicationContext();
         memberList = myApp.getMemberList();
 
-        // When a sender name is passed in, it is shown as the recipient.
+        // When a sender name is passed in, it is shown as the recipient, and sender_id is the
+        // receiver.
         String sender_name = getIntent().getStringExtra("sender_name");
         if (sender_name != null) {
             tv_receive_name.setText(sender_name);
+            receiver_id = getIntent().getLongExtra("sender_id", 0);
         }
 
         String tips = "提示：发一个时光宝盒可以增加魅力值20分，一天只可以发2个宝盒哦~";
@@ -688,9 +690,8 @@ public class Activity_write_time_box extends BaseActivity {
         showLoadDialog();
         JSONObject params = new JSONObject();
         try {
-            // receiver_id is set only by picking a row from the recipient list. If the name came
-            // from the sender_name extra, it stays null, and JSONObject.put with a null value
-            // leaves the key out.
+            // receiver_id comes from the sender_id extra or from the row picked in the recipient
+            // list.
             params.put("receiver_id", receiver_id);
             params.put("title", title);
             params.put("content", content);
