@@ -268,8 +268,12 @@ public class SetImageActivity extends BaseActivity implements View.OnClickListen
 		try {
 			fis = new FileInputStream(protraitFile);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			// A sample size of 1 decodes at full resolution.
-			options.inSampleSize = 1;
+			// The bounds are read first, and the image is sampled down to the height compressImage
+			// aims at, so the bitmap fits in the result intent. A compressed file stays at 1.
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(protraitFile.getPath(), options);
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = Math.max(1, options.outHeight / (background == 1 ? Util.dipTopx(this, 320) : 200));
 			bmp = BitmapFactory.decodeStream(fis, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
