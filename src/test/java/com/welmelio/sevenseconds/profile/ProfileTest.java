@@ -305,6 +305,8 @@ public class ProfileTest {
 				throw new AssertionError(e);
 			}
 		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(visibleTexts(grid2.getChildAt(0)).contains("旅行"));
 		// The delete icon of the first cell removes 旅行 on the server and from the grid.
 		grid2.getAdapter().getView(0, null, grid2).findViewById(R.id.iv_detele).performClick();
 		waitFor(() -> grid2.getAdapter().getCount() == 2);

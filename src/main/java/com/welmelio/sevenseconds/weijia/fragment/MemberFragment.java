@@ -144,6 +144,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener{
             									updateTagSite(tagList);
             								}
             								changeSiteAdapter.notifyDataSetChanged();
+            								tagListAdapter.notifyDataSetChanged();
             							}
             						});
             						
@@ -172,6 +173,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener{
             							
             								}
             								changeSiteAdapter.notifyDataSetChanged();
+            								tagListAdapter.notifyDataSetChanged();
             							}
             						});
 	
