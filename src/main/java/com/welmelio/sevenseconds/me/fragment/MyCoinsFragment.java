@@ -207,7 +207,8 @@ public class MyCoinsFragment extends Fragment {
 						@Override
 						public void onFaile(String error) {
 							super.onFaile(error);
-							ToastUtil.show(getActivity(), "获取失败！");
+							if (getActivity() != null)
+								ToastUtil.show(getActivity(), "获取失败！");
 						}
 					});
 		}
@@ -262,7 +263,8 @@ public class MyCoinsFragment extends Fragment {
 							super.onFaile(error);
 							// Any failure shows a toast, and the views keep whatever they showed
 							// before.
-							ToastUtil.show(getActivity(), "获取失败！");
+							if (getActivity() != null)
+								ToastUtil.show(getActivity(), "获取失败！");
 						}
 					});
 		}
